@@ -1,0 +1,33 @@
+package com.welsafen.productregistrationmodule.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AppModule_GetContextFactory implements Factory<Context> {
+  private final AppModule module;
+
+  public AppModule_GetContextFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    // A null context throws NullPointerException with this message instead of reaching a
+    // constructor.
+    return Preconditions.checkNotNull(
+        module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static AppModule_GetContextFactory create(AppModule module) {
+    return new AppModule_GetContextFactory(module);
+  }
+
+  /** Proxies {@link AppModule#getContext()}. */
+  public static Context proxyGetContext(AppModule instance) {
+    // Same null check as get(), used where the component calls the module directly.
+    return Preconditions.checkNotNull(
+        instance.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}
