@@ -327,8 +327,8 @@ public class InteractionManager {
         if (point.getConnectedLines().size() > 1) {
             SketchLine sketchLine0 = point.getConnectedLines().get(0);
             SketchLine sketchLine1 = point.getConnectedLines().get(1);
-            float angle0 = GeometryTools.getAngle(point, sketchLine0.getOtherPoint(point));
-            float angle1 = GeometryTools.getAngle(sketchLine1.getOtherPoint(point), point);
+            double angle0 = GeometryTools.getAngle(point, sketchLine0.getOtherPoint(point));
+            double angle1 = GeometryTools.getAngle(sketchLine1.getOtherPoint(point), point);
             return GeometryTools.equality(angle0, angle1);
         }
         return false;

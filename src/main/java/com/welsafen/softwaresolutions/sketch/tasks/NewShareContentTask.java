@@ -110,7 +110,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             String title = context.getResources().getString(R.string.label_title);
             float height = sketch.getShape().getHeight();
             boolean isUnitInches = (sketch.getMeasurementUnit().equals(MeasurementUnitsManager.getStringifyUnit(MeasurementUnitsManager.Unit.inches)));
-            writer.writeNext(wall, length + "(" + MeasurementUnitsManager.getStringifyUnit(prefsManager.getCurrentMeasurementUnit()) + ")", area + "(" + unitsManager.getSquareUnitMail(prefsManager.getCurrentMeasurementUnit()) + ")", title, details);
+            writer.writeNext(new String[]{wall, length + "(" + MeasurementUnitsManager.getStringifyUnit(prefsManager.getCurrentMeasurementUnit()) + ")", area + "(" + unitsManager.getSquareUnitMail(prefsManager.getCurrentMeasurementUnit()) + ")", title, details});
 
             for (int i = 0; i < sketch.getShape().getLines().size(); i++) {
                 SketchLine line = sketch.getShape().getLines().get(i);
@@ -131,7 +131,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
                 String description = line.getDescription();
                 // Walls are numbered from 1. Locale.US keeps '.' as the decimal mark so it cannot
                 // clash with the ',' separator: 12.5 is written as "12.500".
-                writer.writeNext(wall + " " + String.valueOf(i + 1), String.format(Locale.US, "%.3f", lengthValue), String.format(Locale.US, "%.3f", areaValue), title1, description);
+                writer.writeNext(new String[]{wall + " " + String.valueOf(i + 1), String.format(Locale.US, "%.3f", lengthValue), String.format(Locale.US, "%.3f", areaValue), title1, description});
             }
 
             writer.close();
@@ -534,14 +534,14 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             String columnWallArea = context.getResources().getString(R.string.wall_area);
             String columnVolume = context.getResources().getString(R.string.volume);
 
-            summaryWriter.writeNext(columnTitle,
+            summaryWriter.writeNext(new String[]{columnTitle,
                     columnDescription,
                     columnExteriorPerim + "(" + MeasurementUnitsManager.getStringifyUnit(prefsManager.getCurrentMeasurementUnit()) + ")",
                     columnGroundArea + "(" + unitsManager.getSquareUnitMail(prefsManager.getCurrentMeasurementUnit()) + ")",
                     columnHeight + "(" + MeasurementUnitsManager.getStringifyUnit(prefsManager.getCurrentMeasurementUnit()) + ")",
                     columnWallArea + "(" + unitsManager.getSquareUnitMail(prefsManager.getCurrentMeasurementUnit()) + ")",
                     columnVolume + "(" + unitsManager.getCubicUnitMail(prefsManager.getCurrentMeasurementUnit()) + ")"
-            );
+            });
 
             float height = sketch.getShape().getHeight();
             float perimeter = GeometryTools.perimeter(sketch.getShape().getLines(), sketch.getShape(), unitsManager);
@@ -560,7 +560,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             String heightString = height > 0 ? String.format(Locale.US, "%.3f", height) : "-";
             String lateralAreaString = lateralArea > 0 ? String.format(Locale.US, "%.3f", isUnitInches ? MeasurementUnitsManager.getSquareFeetFromSquareInch(lateralArea) : lateralArea) : "-";
 
-            summaryWriter.writeNext(title, description, perimeterString, groundAreaString, heightString, lateralAreaString, volumeString);
+            summaryWriter.writeNext(new String[]{title, description, perimeterString, groundAreaString, heightString, lateralAreaString, volumeString});
 
             summaryWriter.close();
         } catch (IOException e) {

@@ -44,12 +44,12 @@ public final class NewShareContentTask_MembersInjector implements MembersInjecto
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.tasks.NewShareContentTask.mSharedPrefsManager")
   public static void injectMSharedPrefsManager(
           NewShareContentTask instance, SharedPrefsManager mSharedPrefsManager) {
-    instance.mSharedPrefsManager = mSharedPrefsManager;
+    instance.prefsManager = mSharedPrefsManager;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.tasks.NewShareContentTask.mMeasurementUnitsManager")
   public static void injectMMeasurementUnitsManager(
           NewShareContentTask instance, MeasurementUnitsManager mMeasurementUnitsManager) {
-    instance.mMeasurementUnitsManager = mMeasurementUnitsManager;
+    instance.unitsManager = mMeasurementUnitsManager;
   }
 }

@@ -78,35 +78,35 @@ public final class SketchViewModel_MembersInjector implements MembersInjector<Sk
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.viewmodel.SketchViewModel.mAnalyticsLogger")
   public static void injectMAnalyticsLogger(SketchViewModel instance,
       AnalyticsLogger mAnalyticsLogger) {
-    instance.mAnalyticsLogger = mAnalyticsLogger;
+    instance.analyticsLogger = mAnalyticsLogger;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.viewmodel.SketchViewModel.mDrawingManager")
   public static void injectMDrawingManager(SketchViewModel instance,
       DrawingManager mDrawingManager) {
-    instance.mDrawingManager = mDrawingManager;
+    instance.drawingManager = mDrawingManager;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.viewmodel.SketchViewModel.mLDMManager")
   public static void injectMLDMManager(SketchViewModel instance, LDMManager mLDMManager) {
-    instance.mLDMManager = mLDMManager;
+    instance.ldmManager = mLDMManager;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.viewmodel.SketchViewModel.mMeasurementUnitsManager")
   public static void injectMMeasurementUnitsManager(SketchViewModel instance,
       MeasurementUnitsManager mMeasurementUnitsManager) {
-    instance.mMeasurementUnitsManager = mMeasurementUnitsManager;
+    instance.measurementUnitsManager = mMeasurementUnitsManager;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.viewmodel.SketchViewModel.mSharedPrefsManager")
   public static void injectMSharedPrefsManager(SketchViewModel instance,
       SharedPrefsManager mSharedPrefsManager) {
-    instance.mSharedPrefsManager = mSharedPrefsManager;
+    instance.sharedPrefsManager = mSharedPrefsManager;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.viewmodel.SketchViewModel.mThumbnailBuilder")
   public static void injectMThumbnailBuilder(SketchViewModel instance,
       ThumbnailBuilder mThumbnailBuilder) {
-    instance.mThumbnailBuilder = mThumbnailBuilder;
+    instance.thumbnailBuilder = mThumbnailBuilder;
   }
 }

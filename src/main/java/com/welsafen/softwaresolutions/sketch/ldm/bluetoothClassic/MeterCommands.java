@@ -111,7 +111,7 @@ public class MeterCommands {
                 data_buffer.put(mBTInBuffer[15]);
                 // ByteBuffer defaults to big-endian, so bytes 00 00 01 F4 read as 500.
                 Timing_num = data_buffer.getInt(0);
-                meter_data = new MeterData(locate_of_measured, locate_of_measured, MeterValueFormatter.formatValue(unit, 0), "SEC", String.format("%02d", Timing_num), "");
+                meter_data = new MeterData(locate_of_measured, locate_of_measured, DistanceFormatter.formatDistance(unit, 0), "SEC", String.format("%02d", Timing_num), "");
             } else {
                 // A field whose first byte is 0xEF is shown as "---" instead of a number.
                 if (mBTInBuffer[8] != (byte) 0xEF) {
@@ -121,7 +121,7 @@ public class MeterCommands {
                     data_buffer.put(mBTInBuffer[10]);
                     data_buffer.put(mBTInBuffer[11]);
                     Destination_num = data_buffer.getInt(0);
-                    Destination = MeterValueFormatter.formatValue(unit, Destination_num);
+                    Destination = DistanceFormatter.formatDistance(unit, Destination_num);
                 } else {
                     Destination = "---";
                 }
@@ -133,7 +133,7 @@ public class MeterCommands {
                     data_buffer.put(mBTInBuffer[14]);
                     data_buffer.put(mBTInBuffer[15]);
                     Measurement_num = data_buffer.getInt(0);
-                    Measurement = MeterValueFormatter.formatValue(unit, Measurement_num);
+                    Measurement = DistanceFormatter.formatDistance(unit, Measurement_num);
                 } else {
                     Measurement = "---";
                 }
@@ -145,7 +145,7 @@ public class MeterCommands {
                     data_buffer.put(mBTInBuffer[18]);
                     data_buffer.put(mBTInBuffer[19]);
                     Total_num = data_buffer.getInt(0);
-                    Total = MeterValueFormatter.formatValue(unit, Total_num);
+                    Total = DistanceFormatter.formatDistance(unit, Total_num);
                 } else {
                     Total = "---";
                 }
@@ -157,7 +157,7 @@ public class MeterCommands {
                     data_buffer.put(mBTInBuffer[22]);
                     data_buffer.put(mBTInBuffer[23]);
                     Horizontal_num = data_buffer.getInt(0);
-                    Horizontal = MeterValueFormatter.formatValue(unit, Horizontal_num);
+                    Horizontal = DistanceFormatter.formatDistance(unit, Horizontal_num);
                 } else {
                     Horizontal = "---";
                 }

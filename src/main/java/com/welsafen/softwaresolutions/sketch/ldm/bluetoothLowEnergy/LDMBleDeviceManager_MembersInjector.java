@@ -45,12 +45,12 @@ public final class LDMBleDeviceManager_MembersInjector implements MembersInjecto
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.ldm.bluetoothLowEnergy.LDMBleDeviceManager.mMeasurementUnitsManager")
   public static void injectMMeasurementUnitsManager(
       LDMBleDeviceManager instance, MeasurementUnitsManager mMeasurementUnitsManager) {
-    instance.mMeasurementUnitsManager = mMeasurementUnitsManager;
+    instance.measurementUnitsManager = mMeasurementUnitsManager;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.ldm.bluetoothLowEnergy.LDMBleDeviceManager.mSharedPrefsManager")
   public static void injectMSharedPrefsManager(
       LDMBleDeviceManager instance, SharedPrefsManager mSharedPrefsManager) {
-    instance.mSharedPrefsManager = mSharedPrefsManager;
+    instance.sharedPrefsManager = mSharedPrefsManager;
   }
 }

@@ -85,34 +85,34 @@ public final class PhotoOverlayActivity_
         // null views rather than failing.
         rootView = ((View) hasViews.internalFindViewById(R.id.root));
         toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar));
-        toolbarSetupVirtualTapeReference = hasViews.internalFindViewById(R.id.toolbar_setup_virtual_tape_reference);
+        setupVirtualTapeToolbar = hasViews.internalFindViewById(R.id.toolbar_setup_virtual_tape_reference);
         photoOverlayView = ((PhotoOverlayView) hasViews.internalFindViewById(R.id.photo_overlay_view));
         magnifierView = ((MagnifierView) hasViews.internalFindViewById(R.id.view_magnifier));
-        containerToolbox = ((RelativeLayout) hasViews.internalFindViewById(R.id.container_toolbox));
-        containerLineToolbox = ((RelativeLayout) hasViews.internalFindViewById(R.id.container_line_toolbox));
-        containerReferenceLineSetup = hasViews.internalFindViewById(R.id.container_reference_line_setup);
-        viewColor = ((ColorView) hasViews.internalFindViewById(R.id.view_color));
-        viewColorResults = ((ColorView) hasViews.internalFindViewById(R.id.view_color_results));
-        edtInputLineMeasurement = ((TextView) hasViews.internalFindViewById(R.id.edt_input_line_measurement));
+        toolboxContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.container_toolbox));
+        lineToolboxContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.container_line_toolbox));
+        referenceLineSetupContainer = hasViews.internalFindViewById(R.id.container_reference_line_setup);
+        colorView = ((ColorView) hasViews.internalFindViewById(R.id.view_color));
+        colorViewResults = ((ColorView) hasViews.internalFindViewById(R.id.view_color_results));
+        lineMeasurementInput = ((TextView) hasViews.internalFindViewById(R.id.edt_input_line_measurement));
         keyboardView = ((MeasurementInputKeyboardView) hasViews.internalFindViewById(R.id.keyboard_view));
-        viewNotification = hasViews.internalFindViewById(R.id.view_notification);
-        btnInputSendMeasurementCommand = ((ImageButton) hasViews.internalFindViewById(R.id.btn_input_send_measurement_command));
-        txtLabelLineMeasurement = ((TextView) hasViews.internalFindViewById(R.id.txt_label_line_measurement));
-        btnDeleteLine = ((ImageButton) hasViews.internalFindViewById(R.id.btn_delete_line));
-        radioGroupTools = ((RadioGroup) hasViews.internalFindViewById(R.id.radio_group_tools));
-        radioDrawing = ((RadioButton) hasViews.internalFindViewById(R.id.radio_drawing));
-        radioNotes = ((RadioButton) hasViews.internalFindViewById(R.id.radio_notes));
-        radioVirtualTape = ((RadioButton) hasViews.internalFindViewById(R.id.radio_virtual_tape));
-        containerVirtualTapeLineToolbox = hasViews.internalFindViewById(R.id.container_virtual_tape_line_toolbox);
-        btnNext = ((Button) hasViews.internalFindViewById(R.id.btn_next));
-        tooltipVirtualMeasurementTape = ((ToolTipRelativeLayout) hasViews.internalFindViewById(R.id.tooltip_virtual_measurement_tape));
+        notificationView = hasViews.internalFindViewById(R.id.view_notification);
+        sendMeasurementButton = ((ImageButton) hasViews.internalFindViewById(R.id.btn_input_send_measurement_command));
+        lineMeasurementLabel = ((TextView) hasViews.internalFindViewById(R.id.txt_label_line_measurement));
+        deleteLineButton = ((ImageButton) hasViews.internalFindViewById(R.id.btn_delete_line));
+        toolsRadioGroup = ((RadioGroup) hasViews.internalFindViewById(R.id.radio_group_tools));
+        drawingRadio = ((RadioButton) hasViews.internalFindViewById(R.id.radio_drawing));
+        notesRadio = ((RadioButton) hasViews.internalFindViewById(R.id.radio_notes));
+        virtualTapeRadio = ((RadioButton) hasViews.internalFindViewById(R.id.radio_virtual_tape));
+        virtualTapeLineToolbox = hasViews.internalFindViewById(R.id.container_virtual_tape_line_toolbox);
+        nextButton = ((Button) hasViews.internalFindViewById(R.id.btn_next));
+        virtualTapeTooltipLayout = ((ToolTipRelativeLayout) hasViews.internalFindViewById(R.id.tooltip_virtual_measurement_tape));
         appBarLayout = hasViews.internalFindViewById(R.id.app_bar_layout);
         shadowUp = hasViews.internalFindViewById(R.id.shadow_up);
-        webview = ((WebView) hasViews.internalFindViewById(R.id.webview));
+        webView = ((WebView) hasViews.internalFindViewById(R.id.webview));
         // These three views are only used to attach listeners, so they are not kept in fields.
-        View view_btn_warning_virtual_measurement = hasViews.internalFindViewById(R.id.btn_warning_virtual_measurement);
-        View view_btn_delete_tape_measurement_line = hasViews.internalFindViewById(R.id.btn_delete_tape_measurement_line);
-        View view_btn_previous = hasViews.internalFindViewById(R.id.btn_previous);
+        View view_btn_warning_virtual_measurement = hasViews.internalFindViewById(R.id.btn_warning);
+        View view_btn_delete_tape_measurement_line = hasViews.internalFindViewById(R.id.btn_delete_line_without_send_ldm_button);
+        View view_btn_previous = hasViews.internalFindViewById(R.id.btn_prev);
         if (view_btn_warning_virtual_measurement != null) {
             view_btn_warning_virtual_measurement.setOnClickListener(new OnClickListener() {
                 @Override
@@ -129,8 +129,8 @@ public final class PhotoOverlayActivity_
                 }
             });
         }
-        if (btnDeleteLine != null) {
-            btnDeleteLine.setOnClickListener(new OnClickListener() {
+        if (deleteLineButton != null) {
+            deleteLineButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhotoOverlayActivity_.this.onBtnDeleteLinePressed();
@@ -146,32 +146,32 @@ public final class PhotoOverlayActivity_
                 }
             });
         }
-        if (btnInputSendMeasurementCommand != null) {
-            btnInputSendMeasurementCommand.setOnClickListener(new OnClickListener() {
+        if (sendMeasurementButton != null) {
+            sendMeasurementButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhotoOverlayActivity_.this.onBtnInputSendMeasurementCommandPressed();
                 }
             });
         }
-        if (edtInputLineMeasurement != null) {
-            edtInputLineMeasurement.setOnClickListener(new OnClickListener() {
+        if (lineMeasurementInput != null) {
+            lineMeasurementInput.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhotoOverlayActivity_.this.onEdtInputPressed();
                 }
             });
         }
-        if (viewColorResults != null) {
-            viewColorResults.setOnClickListener(new OnClickListener() {
+        if (colorViewResults != null) {
+            colorViewResults.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhotoOverlayActivity_.this.onViewColorResultsPressed();
                 }
             });
         }
-        if (viewColor != null) {
-            viewColor.setOnClickListener(new OnClickListener() {
+        if (colorView != null) {
+            colorView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhotoOverlayActivity_.this.onViewColorPressed();
@@ -186,8 +186,8 @@ public final class PhotoOverlayActivity_
                 }
             });
         }
-        if (btnNext != null) {
-            btnNext.setOnClickListener(new OnClickListener() {
+        if (nextButton != null) {
+            nextButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PhotoOverlayActivity_.this.onButtonNextStepRefLinePressed();

@@ -33,6 +33,6 @@ public final class PhotoOverlayActivity_MembersInjector implements MembersInject
   public static void injectMAnalyticsLogger(PhotoOverlayActivity instance,
       AnalyticsLogger analyticsLogger) {
     // Writes the field directly, so mAnalyticsLogger must remain visible from this package.
-    instance.mAnalyticsLogger = analyticsLogger;
+    instance.analyticsLogger = analyticsLogger;
   }
 }

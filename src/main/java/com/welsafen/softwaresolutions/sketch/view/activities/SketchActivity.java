@@ -48,6 +48,7 @@ import com.welsafen.softwaresolutions.sketch.dao.SketchDAL;
 import com.welsafen.softwaresolutions.sketch.entity.Sketch;
 import com.welsafen.softwaresolutions.sketch.entity.SketchLine;
 import com.welsafen.softwaresolutions.sketch.entity.SketchPoint;
+import com.welsafen.softwaresolutions.sketch.entity.TemporarySketchPoint;
 import com.welsafen.softwaresolutions.sketch.googleAnalytics.AnalyticsLogger;
 import com.welsafen.softwaresolutions.sketch.ldm.LDMManager;
 import com.welsafen.softwaresolutions.sketch.managers.MeasurementUnitsManager;
@@ -1945,7 +1946,7 @@ public class SketchActivity extends AppCompatActivity {
 
                     // In right-angle mode an enabled intermediate point splits the segment into
                     // two parts, and both are magnified.
-                    SketchPoint magnetPoint = viewModel.getTemporaryShape().getIntermediatePoint();
+                    TemporarySketchPoint magnetPoint = viewModel.getTemporaryShape().getIntermediatePoint();
                     if (magnetPoint != null && magnetPoint.isEnabled()) {
                         SketchLine internalSketchLine;
                         SketchLine externalSketchLine;

@@ -96,9 +96,10 @@ public final class SketchActivity_ extends SketchActivity
         resultsShadow = hasViews.internalFindViewById(R.id.results_shadow);
         deleteButton = hasViews.internalFindViewById(R.id.btn_delete);
         deleteLineContainer = hasViews.internalFindViewById(R.id.container_layout_delete_line);
-        View view_btn_gotIt = hasViews.internalFindViewById(R.id.btn_cannot_delete_line_confirmation);
-        if (keyboardView != null) {
-            keyboardView.setOnClickListener(new View.OnClickListener() {
+        View view_btn_gotIt = hasViews.internalFindViewById(R.id.btn_got_it);
+        View view_touched_sketch = hasViews.internalFindViewById(R.id.view_touched_sketch);
+        if (view_touched_sketch != null) {
+            view_touched_sketch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SketchActivity_.this.onkeyboardTap();

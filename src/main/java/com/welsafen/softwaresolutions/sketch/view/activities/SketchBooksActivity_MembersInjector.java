@@ -54,27 +54,27 @@ public final class SketchBooksActivity_MembersInjector implements MembersInjecto
      */
     @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.activities.SketchBooksActivity.mViewModel")
     public static void injectMViewModel(SketchBooksActivity instance, SketchBooksActivityViewModel mViewModel) {
-        instance.mViewModel = mViewModel;
+        instance.viewModel = mViewModel;
     }
 
     @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.activities.SketchBooksActivity.mSketchThumbnailsGeneratedReceiver")
     public static void injectMSketchThumbnailsGeneratedReceiver(SketchBooksActivity instance, SketchThumbnailsGeneratedReceiver mSketchThumbnailsGeneratedReceiver) {
-        instance.mSketchThumbnailsGeneratedReceiver = mSketchThumbnailsGeneratedReceiver;
+        instance.thumbnailsReceiver = mSketchThumbnailsGeneratedReceiver;
     }
 
     @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.activities.SketchBooksActivity.mGenerateThumbnailForSketchesWithoutThumbnailsManager")
     public static void injectMGenerateThumbnailForSketchesWithoutThumbnailsManager(SketchBooksActivity instance, GenerateThumbnailForSketchesWithoutThumbnailsManager mGenerateThumbnailForSketchesWithoutThumbnailsManager) {
-        instance.mGenerateThumbnailForSketchesWithoutThumbnailsManager = mGenerateThumbnailForSketchesWithoutThumbnailsManager;
+        instance.thumbnailsManager = mGenerateThumbnailForSketchesWithoutThumbnailsManager;
     }
 
     @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.activities.SketchBooksActivity.mLDMManager")
     public static void injectMLDMManager(SketchBooksActivity instance, LDMManager mLDMManager) {
-        instance.mLDMManager = mLDMManager;
+        instance.ldmManager = mLDMManager;
     }
 
     @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.activities.SketchBooksActivity.mAnalyticsLogger")
     public static void injectMAnalyticsLogger(SketchBooksActivity instance, AnalyticsLogger mAnalyticsLogger) {
-        instance.mAnalyticsLogger = mAnalyticsLogger;
+        instance.analyticsLogger = mAnalyticsLogger;
     }
 
     @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.activities.SketchBooksActivity.mRateReminderManager")

@@ -9,15 +9,15 @@ import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 
 import com.welsafen.softwaresolutions.ridgidsketch.R;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.IRajawaliDisplay;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.materials.Material;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.materials.textures.ATexture;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.materials.textures.Texture;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.math.vector.Vector3;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.primitives.Plane;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.renderer.RajawaliRenderer;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.surface.IRajawaliSurfaceRenderer;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.surface.RajawaliSurfaceView;
+import org.rajawali3d.IRajawaliDisplay;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.ATexture;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.vector.Vector3;
+import org.rajawali3d.primitives.Plane;
+import org.rajawali3d.renderer.RajawaliRenderer;
+import org.rajawali3d.surface.IRajawaliSurfaceRenderer;
+import org.rajawali3d.surface.RajawaliSurfaceView;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;

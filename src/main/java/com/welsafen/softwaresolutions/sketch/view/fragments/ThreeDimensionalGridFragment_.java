@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welsafen.softwaresolutions.ridgidsketch.R;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.surface.RajawaliSurfaceView;
+import org.rajawali3d.surface.RajawaliSurfaceView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;

@@ -45,12 +45,12 @@ public final class MagnifierLength_MembersInjector implements MembersInjector<Ma
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.customViews.magnifiers.MagnifierLength.mMeasurementUnitsManager")
   public static void injectMMeasurementUnitsManager(
       MagnifierLength instance, MeasurementUnitsManager measurementUnitsManager) {
-    instance.mMeasurementUnitsManager = measurementUnitsManager;
+    instance.measurementUnitsManager = measurementUnitsManager;
   }
 
   @InjectedFieldSignature("com.welsafen.softwaresolutions.sketch.view.customViews.magnifiers.MagnifierLength.mSharedPrefsManager")
   public static void injectMSharedPrefsManager(
       MagnifierLength instance, SharedPrefsManager sharedPrefsManager) {
-    instance.mSharedPrefsManager = sharedPrefsManager;
+    instance.prefsManager = sharedPrefsManager;
   }
 }

@@ -7,10 +7,10 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.surface.IRajawaliSurface;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.surface.IRajawaliSurfaceRenderer;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.surface.RajawaliSurfaceView;
-import com.welsafen.softwaresolutions.sketch.view.rajawali3d.util.Capabilities;
+import org.rajawali3d.surface.IRajawaliSurface;
+import org.rajawali3d.surface.IRajawaliSurfaceRenderer;
+import org.rajawali3d.surface.RajawaliSurfaceView;
+import org.rajawali3d.util.Capabilities;
 
 /**
  * A base implementation of a Live Wallpaper. This class handles most of the
