@@ -78,7 +78,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
 
-        String outFileName = DATABASES_PATH + "SketchDB_backup.sqlite";
+        String outFileName = dbFile.getParent() + "/SketchDB_backup.sqlite";
 
         // Open the empty db as the output stream
         OutputStream output = new FileOutputStream(outFileName);
@@ -232,7 +232,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void restoreFromBackup() throws IOException {
-        String backupPath = "/data/data/com.welsafen.softwaresolutions.ridgidsketch/databases/SketchDB_backup.sqlite";
+        String backupPath = new File(getWritableDatabase().getPath()).getParent() + "/SketchDB_backup.sqlite";
         File dbFile = new File(backupPath);
         FileInputStream fis = new FileInputStream(dbFile);
 

@@ -17,7 +17,6 @@ import java.sql.SQLException;
 public class SampleDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private final static int DATABASE_VERSION = 73;
-    private final static String DATABASE_PATH = "/data/data/com.welsafen.softwaresolutions.ridgidsketch/databases/SketchDBSample.sqlite";
 
     // name of the sample database asset
     private static final String DATABASE_NAME = "SketchDBSample.sqlite";
@@ -25,7 +24,7 @@ public class SampleDatabaseHelper extends OrmLiteSqliteOpenHelper {
     Context context;
 
     public SampleDatabaseHelper(Context context) {
-        super(context, DATABASE_PATH, null, DATABASE_VERSION);
+        super(context, context.getDatabasePath(DATABASE_NAME).getPath(), null, DATABASE_VERSION);
         this.context = context;
     }
 
@@ -36,7 +35,7 @@ public class SampleDatabaseHelper extends OrmLiteSqliteOpenHelper {
             //Open your local db as the input stream
             myInput = con.getAssets().open(DATABASE_NAME);
             // Open the empty db as the output stream
-            myOutput = new FileOutputStream(DATABASE_PATH);
+            myOutput = new FileOutputStream(con.getDatabasePath(DATABASE_NAME));
             // transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
             int length;
@@ -67,12 +66,12 @@ public class SampleDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void deleteSampleDb() {
-        File f = new File(DATABASE_PATH);
+        File f = context.getDatabasePath(DATABASE_NAME);
         if (f.exists()) f.delete();
     }
 
     public boolean isSampleDatabaseCopied() {
-        File f = new File(DATABASE_PATH);
+        File f = context.getDatabasePath(DATABASE_NAME);
         return f.exists();
     }
 
