@@ -11,6 +11,26 @@ public final class AppHost {
     }
 
     public static void start() {
+        // WorkManager keeps its instance in statics, which outlive a test's Application: drop it first.
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            try {
+                java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // So does the app's database helper (and its object cache): drop them, so each test opens
+        // a fresh database in its own data folder, as a fresh install would.
+        try {
+            java.lang.reflect.Field helper = com.welsafen.softwaresolutions.sketch.dao.DatabaseHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.welsafen.softwaresolutions.sketch.dao.DatabaseHelper.SketchObjectCache.clearAll();
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
     }
 }

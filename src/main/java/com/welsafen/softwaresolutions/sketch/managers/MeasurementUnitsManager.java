@@ -268,8 +268,10 @@ public class MeasurementUnitsManager {
     public List<Sketch> updateSketchMeasurementsIfUnitChanged(List<Sketch> sketches, Unit unit) {
         List<Sketch> updatedSketches = new ArrayList<Sketch>(sketches.size());
         for (Sketch sketch : sketches) {
+            String previousUnit = sketch.getMeasurementUnit();
             Sketch updatedSketch = this.updateSketchMeasurementIfUnitIsDifferentThan(sketch, unit);
-            if (updatedSketch != null) {
+            // Only the sketches whose unit changed are returned (and so saved by the callers).
+            if (updatedSketch != null && !updatedSketch.getMeasurementUnit().equals(previousUnit)) {
                 updatedSketches.add(updatedSketch);
             }
         }

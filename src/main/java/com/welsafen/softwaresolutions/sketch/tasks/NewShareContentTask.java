@@ -318,6 +318,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
                 // sketch after this method returns.
                 unitsManager.setPixelsForUnit(sk.getPpu());
                 unitsManager.changeUnit(prefsManager.getCurrentMeasurementUnit());
+                unitsManager.setUnitValue(unitsManager.convertValue(sk.getUnit(), unitsManager.getUnit(sk.getMeasurementUnit()), prefsManager.getCurrentMeasurementUnit()));
                 float temp_length = GeometryTools.perimeter(sk.getShape().getLines(), sk.getShape(), unitsManager);
                 float temp_height = sk.getShape().getHeight();
                 // An open shape adds 0 to the area total.
@@ -386,6 +387,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             if (sk.getPhotoPath()==null) {
                 unitsManager.setPixelsForUnit(sk.getPpu());
                 unitsManager.changeUnit(prefsManager.getCurrentMeasurementUnit());
+                unitsManager.setUnitValue(unitsManager.convertValue(sk.getUnit(), unitsManager.getUnit(sk.getMeasurementUnit()), prefsManager.getCurrentMeasurementUnit()));
                 float height = sk.getShape().getHeight();
                 float length = GeometryTools.perimeter(sk.getShape().getLines(), sk.getShape(), unitsManager);
                 // -1 marks an open shape so that its area row is omitted. volume and lateral_area

@@ -206,7 +206,8 @@ public class PhotoOverlayViewModel implements IMainViewModel, ILDMStatusChangeLi
 
     /**
      * Only the first call takes effect. The values are copied, so later changes to the argument do
-     * not affect the stored rect.
+     * not affect the stored rect. The sketch comes in photo pixels, as save and restore leave it,
+     * so it is mapped here onto the photo as first shown, the reverse of restore.
      */
     public void setImageInitialRect(RectF rect) {
         if (imageInitialRect == null) {
@@ -215,6 +216,8 @@ public class PhotoOverlayViewModel implements IMainViewModel, ILDMStatusChangeLi
             imageInitialRect.top = rect.top;
             imageInitialRect.bottom = rect.bottom;
             imageInitialRect.right = rect.right;
+            virtualPan(rect.centerX() - (sketch.getPhoto().getWidth() / 2), rect.centerY() - (sketch.getPhoto().getHeight() / 2));
+            virtualZoom(rect.centerX(), rect.centerY(), rect.height() / sketch.getPhoto().getHeight());
         }
     }
 

@@ -47,12 +47,13 @@ class DistanceFormatter {
             if (meters != 0) {
                 double inches = meters * INCHES_PER_METER;
                 // Example: 2.251 m is about 88.622 in. That gives 88 whole inches and 0.622 left
-                // over, which formatFraction turns into "9/16", so the result is "88 9/16 in".
+                // over, which formatFraction turns into "9/16", so the result is "88 9/16 in". A
+                // whole number of inches has no fraction and gives "88 in".
                 int fullInches = (int) inches;
                 double inchesLeftOver = inches - fullInches;
                 String fraction = formatFraction(inches - fullInches);
                 String finalFraction = "Left over: " + inchesLeftOver;
-                return String.format(Locale.US, "%d %s in", fullInches, fraction);
+                return String.format(Locale.US, fraction.isEmpty() ? "%d in" : "%d %s in", fullInches, fraction);
             }
             return "0 in";
 

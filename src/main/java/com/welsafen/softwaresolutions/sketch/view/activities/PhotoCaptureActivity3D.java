@@ -713,10 +713,15 @@ public class PhotoCaptureActivity3D extends AppCompatActivity {
 
         analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.P, "Use This Photo"), new AnalyticsAction(photoCaptured ? "Preview Captured Photo" : "Preview Selected Photo", null, "UseThisPhoto-Click"), new AnalyticsLabel(null, null, null, null), true);
 
-        // The plan is taken in the overlay's coordinates, which the photo overlay screen shares.
+        // The plan is handed over in photo pixels, as a saved sketch is; the photo overlay screen
+        // maps it onto the photo as it shows it.
         PhotoOverlayDimensionPlan plan = null;
         if (virtualTapeSwitch.isChecked() && planDrawn) {
-            plan = new PhotoOverlayDimensionPlan(planLeft - planOffsetX, planTop - planOffsetY, planRight - planOffsetX, planBottom - planOffsetY);
+            RectF image = cameraOverlay.getImageCurrentRect();
+            float scaleX = photo.getWidth() / image.width();
+            float scaleY = photo.getHeight() / image.height();
+            plan = new PhotoOverlayDimensionPlan((planLeft - planOffsetX - image.left) * scaleX, (planTop - planOffsetY - image.top) * scaleY,
+                    (planRight - planOffsetX - image.left) * scaleX, (planBottom - planOffsetY - image.top) * scaleY);
         }
 
         SketchProvider.getInstance().setPhoto(photo);

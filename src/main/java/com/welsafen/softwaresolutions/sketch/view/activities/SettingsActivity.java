@@ -235,7 +235,7 @@ public class SettingsActivity extends AppCompatActivity implements ILDMStatusCha
                                         null, null, null), true);
                         mSharedPrefsManager.setMeasurementUnit(MeasurementUnitsManager.Unit.meters);
                         button.setText(getString(R.string.measurement_unit_metric));
-                        // falls through: the metric choice reports the click as not handled
+                        break;
                     default:
                         return false;
                 }

@@ -1712,7 +1712,9 @@ public class SketchActivity extends AppCompatActivity {
                 linesStatusListener, inputRequestListener, pageIndicator);
 
         pageChangeListener = new ViewPagerPageChangeListener();
-        pager.setOnPageChangeListener(pageChangeListener);
+        // The indicator follows the pager and passes its page changes on, so detaching the
+        // indicator's listener also silences the pager.
+        pageIndicator.setViewPager(pager);
         pageIndicator.setOnPageChangeListener(pageChangeListener);
 
         pager.setAdapter(resultsAdapter);
@@ -1748,6 +1750,8 @@ public class SketchActivity extends AppCompatActivity {
         // the open/close events.
         swipeDragListener = new SwipeDragListener(this, resultsView, resultsBar, null);
         swipeDragListener.setResultsListener(resultsListener);
+        // The panel starts in Idle, which takes swipes; onUpdateStatus switches this afterwards.
+        resultsView.setOnTouchListener(swipeDragListener);
 
         angleMagnifier.setOnClickListener(angleClickListener);
 

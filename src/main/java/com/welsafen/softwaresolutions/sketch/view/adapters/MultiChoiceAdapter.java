@@ -204,8 +204,8 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
                             // a sketch whose delete failed is shown again.
                             sketches.clear();
                             sketches.addAll(SketchDAL.getInstance(context).getBySketchBookId(sketchBook.getId()));
-                            actionMode.finish();
                             doneButtonPressed = false;
+                            actionMode.finish();
                             notifyDataSetChanged();
                             ((Activity) context).invalidateOptionsMenu();
 

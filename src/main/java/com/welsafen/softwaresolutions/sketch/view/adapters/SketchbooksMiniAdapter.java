@@ -61,7 +61,9 @@ public class SketchbooksMiniAdapter extends ArrayAdapter<SketchbookItemViewModel
             viewHolder = (ApplicationViewHolder) item.getTag();
         }
 
-        viewHolder.mSketchbookName.setText(sketchbookItems.get(position).getSketchbookName());
+        // The sketch roll's stored title is a marker; it shows under the default sketchbook name.
+        String name = sketchbookItems.get(position).getSketchbookName();
+        viewHolder.mSketchbookName.setText(name.equals(context.getString(R.string.sketch_roll_universal_language)) ? context.getString(R.string.string_default_sketchbook) : name);
 
         // Visibility is set in both branches, because a recycled row may still show the previous
         // item's check.

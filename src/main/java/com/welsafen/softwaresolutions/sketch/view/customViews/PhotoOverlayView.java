@@ -155,10 +155,11 @@ public class PhotoOverlayView extends ImageViewTouchBase implements ViewTreeObse
         getImageMatrix().mapRect(imageCurrentRect, photoBounds);
 
         // The matrix must be set before drawing so the overlay follows the current zoom and pan.
-        // The on-screen rect is handed over only after the overlay is drawn.
+        // The first on-screen rect is handed over before the overlay is drawn, which maps the
+        // sketch onto it.
         photoOverlayViewModel.setMatrix(getSuppMatrix());
-        mPhotoOverlayDrawingManager.drawOverlayOnScreen(photoOverlayViewModel, canvas);
         photoOverlayViewModel.setImageInitialRect(imageCurrentRect);
+        mPhotoOverlayDrawingManager.drawOverlayOnScreen(photoOverlayViewModel, canvas);
         // The magnifier is redrawn on every frame so it stays in step with this view.
         magnifierView.invalidate();
     }

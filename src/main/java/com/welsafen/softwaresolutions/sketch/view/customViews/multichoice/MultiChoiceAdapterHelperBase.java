@@ -91,6 +91,11 @@ public abstract class MultiChoiceAdapterHelperBase implements OnItemLongClickLis
             return;
         }
         if (checked) {
+            // The action mode starts before the first check is added, so the owner's callbacks
+            // run while nothing is checked yet and the checked count arrives with the update below.
+            if (!isActionModeStarted()) {
+                startActionMode();
+            }
             checkedItems.add(itemId);
         } else {
             checkedItems.remove(itemId);
@@ -158,8 +163,8 @@ public abstract class MultiChoiceAdapterHelperBase implements OnItemLongClickLis
     }
 
     /**
-     * Starts the action mode on the first check, retitles it with the checked count and tells the
-     * listener while items stay checked, and finishes it once none are left.
+     * Starts the action mode for checks restored from a saved state, retitles it with the checked
+     * count and tells the listener while items stay checked, and finishes it once none are left.
      */
     private void onItemSelectedStateChanged() {
         int count = getCheckedItemCount();
