@@ -23,10 +23,15 @@ public final class AppHost {
         }
         // So does the app's database helper (and its object cache): drop them, so each test opens
         // a fresh database in its own data folder, as a fresh install would.
+        // The same for LocalBroadcastManager, whose receivers would otherwise include the screens
+        // of earlier tests.
         try {
             java.lang.reflect.Field helper = com.welsafen.softwaresolutions.sketch.dao.DatabaseHelper.class.getDeclaredField("instance");
             helper.setAccessible(true);
             helper.set(null, null);
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -163,9 +163,10 @@ public class SketchDAL {
     /**
      * Order matters here. The sketch row is written before the shape, and the shape before its
      * points and lines, so each child can refer to a stored parent. The photo overlay plan is
-     * saved before the sketch row.
+     * saved before the sketch row. Saves run one at a time, so a background save that holds a DAO
+     * never waits for the connection that saveAll's transaction holds while it waits for that DAO.
      */
-    public void save(Sketch sketch) throws SQLException {
+    public synchronized void save(Sketch sketch) throws SQLException {
         if (sketch.getPhotoOverlayDimensionPlan() != null) {
             PhotoOverlayDimensionPlanDAL photoOverlayDimensionPlanDAL = new PhotoOverlayDimensionPlanDAL(DatabaseHelper.getInstance(context));
             photoOverlayDimensionPlanDAL.savePhotoOverlayDimensionPlan(sketch.getPhotoOverlayDimensionPlan());
@@ -218,7 +219,7 @@ public class SketchDAL {
      * Runs all saves in one transaction, so an SQLException rolls back every sketch in the list.
      * The error is printed, not rethrown. An empty list writes nothing.
      */
-    public void saveAll(List<Sketch> sketches) {
+    public synchronized void saveAll(List<Sketch> sketches) {
 
 
         try {

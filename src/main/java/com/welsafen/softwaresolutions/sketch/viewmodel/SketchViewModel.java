@@ -605,6 +605,7 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
             if (shape.getHeight() > 0) {
                 shape.setHeight(measurementUnitsManager.convertValue(shape.getHeight(), currentUnit, sharedPrefsManager.getCurrentMeasurementUnit()));
             }
+            this.sketch.setUnit(convertedUnitValue);
             this.sketch.setMeasurementUnit(MeasurementUnitsManager.getStringifyUnit(sharedPrefsManager.getCurrentMeasurementUnit()));
 
             // A fully measured sketch gets its measured flag and diagonals rebuilt on load.

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,7 @@ import java.util.List;
  * database read back through the app's DALs.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rUS")
 public class SketchBooksJobsTest {
     private Application app;
 
@@ -72,7 +74,7 @@ public class SketchBooksJobsTest {
         Intent howTo = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(HowToActivity_.class.getName(), howTo.getComponent().getClassName());
         assertEquals(HowToActivity.ExtraHowTo.DRAWING, howTo.getSerializableExtra("EXTRA_HOW_TO"));
-        // en-US, the host's locale, measures in feet.
+        // en-US measures in feet.
         assertEquals(MeasurementUnitsManager.Unit.feet, new SharedPrefsManager(app).getCurrentMeasurementUnit());
         // Until the preparation ends, the menu is refused.
         shadowOf(first.get()).clickMenuItem(R.id.action_new_sketchbook);

@@ -21,6 +21,8 @@ import com.welsafen.softwaresolutions.sketch.AppHost;
 import com.welsafen.softwaresolutions.sketch.dao.SketchBookDAL;
 import com.welsafen.softwaresolutions.sketch.dao.SketchDAL;
 import com.welsafen.softwaresolutions.sketch.entity.Sketch;
+import com.welsafen.softwaresolutions.sketch.managers.MeasurementUnitsManager;
+import com.welsafen.softwaresolutions.sketch.managers.SharedPrefsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,30 @@ public class SketchDrawingRulesTest {
         shadowOf(sketch).clickMenuItem(R.id.action_bar_discard);
         back(sketch);
         assertNull(SketchDAL.getInstance(app).getById(id));
+    }
+
+    @Test
+    public void aMetreSketchReopenedInFeetKeepsItsScaleWhenSwitchedToInches() throws Exception {
+        SketchActivity_ first = newSketch("Metric walls");
+        drag(first, 100, 200, 300, 200);
+        drag(first, 300, 200, 300, 400);
+        tap(first.resultsView);
+        idle(400);
+        pageView(first).findViewById(R.id.edt_length).performClick();
+        keys(first, R.id.btn_4, R.id.btn_done);
+        idle(400);
+        first.onBackPressed();
+        back(first);
+
+        // The unit is changed in the settings; the stored sketch stays in metres until reopened.
+        new SharedPrefsManager(app).setMeasurementUnit(MeasurementUnitsManager.Unit.feet);
+        Intent intent = new Intent(app, SketchActivity_.class);
+        intent.putExtra(Sketch.SKETCH_ID_EXTRA, stored("Metric walls").getId());
+        SketchActivity_ sketch = Robolectric.buildActivity(SketchActivity_.class, intent).setup().get();
+        idle(400);
+        shadowOf(sketch).clickMenuItem(R.id.action_switch_imperial_unit);
+        // Two walls of about 4 m: the drawn one as well as the measured one is about 157".
+        assertEquals(315f, Float.parseFloat(sketch.wallLengthText.getText().toString().split(" ")[0]), 2f);
     }
 
     private SketchActivity_ newSketch(String title) {
