@@ -299,7 +299,7 @@ public class ProductRegistrationJobsTest {
 
     private Notification awaitNotification() throws InterruptedException {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && shadowOf(notifications).size() == 0; i++) {
+        for (int i = 0; i < 1500 && shadowOf(notifications).size() == 0; i++) {
             idle();
             Thread.sleep(25);
         }

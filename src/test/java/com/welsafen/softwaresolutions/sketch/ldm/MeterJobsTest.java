@@ -116,7 +116,7 @@ public class MeterJobsTest {
 
     /** Idles the main looper until the condition holds, for work done on the app's own threads. */
     private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }

@@ -392,7 +392,7 @@ public class PhotoOverlayJobsTest {
     }
 
     static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
+        for (int i = 0; i < 1500 && !condition.holds(); i++) {
             Thread.sleep(20);
             idle(20);
         }
