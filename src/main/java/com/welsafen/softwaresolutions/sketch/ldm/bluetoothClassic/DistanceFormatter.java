@@ -59,9 +59,11 @@ class DistanceFormatter {
 
           case 5: { // feet, inches and a sixteenth fraction
                 // This case has no zero check. Example: 88.62 in gives 7 feet (88.62 / 12) and 04
-                // inches (88.62 % 12, truncated).
+                // inches (88.62 % 12, truncated). A whole number of inches gives "0/16", since
+                // convertLDMValueToCurrentUnit reads a fraction after the feet and inches.
                 double inches = meters * INCHES_PER_METER;
                 String fraction = formatFraction(inches - (int) inches);
+                if (fraction.isEmpty()) fraction = "0/16";
                 return String.format(Locale.US, "%d'%02d\" %s in", (int) (inches / 12), (int) (inches % 12), fraction);
           }
 

@@ -23,6 +23,7 @@ public class DistanceFormatterTest {
         assertEquals("88 9/16 in", DistanceFormatter.formatDistance((byte) 3, 2251));
         assertEquals("7.385 ft", DistanceFormatter.formatDistance((byte) 4, 2251));
         assertEquals("7'04\" 9/16 in", DistanceFormatter.formatDistance((byte) 5, 2251));
+        assertEquals("7'04\" 0/16 in", DistanceFormatter.formatDistance((byte) 5, 2236));
         assertEquals("", DistanceFormatter.formatDistance((byte) 0, 2251));
         assertEquals("", DistanceFormatter.formatDistance((byte) 6, 2251));
     }
