@@ -198,6 +198,10 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
                                     } catch (SQLException e) {
                                         e.printStackTrace();
                                     }
+                                    // As on the drawing screen, the thumbnail file goes with the sketch.
+                                    if (sketches.get(i).getThumbnailBasic() != null) {
+                                        new File(sketches.get(i).getThumbnailBasic()).delete();
+                                    }
                                 }
                             }
                             // Reloading from the database rather than removing items locally means

@@ -1,6 +1,7 @@
 package com.welsafen.softwaresolutions.sketch.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,8 +118,8 @@ public class SketchBookDetailsJobsTest {
     @Test
     public void longPressSelectsAndDeleteRemovesTheSelection() throws Exception {
         SketchBook book = book("Kitchen");
-        sketch(book, "Floor", 1_600_000_000_000L, null);
-        sketch(book, "Walls", 1_700_000_000_000L, null);
+        Sketch floor = sketch(book, "Floor", 1_600_000_000_000L, null);
+        Sketch walls = sketch(book, "Walls", 1_700_000_000_000L, null);
         Sketch kept = sketch(book, "Door", 1_800_000_000_000L, null);
 
         SketchBookDetailsActivity_ details = open(book);
@@ -140,6 +141,9 @@ public class SketchBookDetailsJobsTest {
         List<Sketch> left = SketchDAL.getInstance(app).getBySketchBookId(book.getId());
         assertEquals(1, left.size());
         assertEquals(kept.getId(), left.get(0).getId());
+        assertFalse(new java.io.File(floor.getThumbnailBasic()).exists());
+        assertFalse(new java.io.File(walls.getThumbnailBasic()).exists());
+        assertTrue(new java.io.File(kept.getThumbnailBasic()).exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Door", text(cell(grid, 0), R.id.library_item_title));
         assertNull(details.adapter.getActionMode());
