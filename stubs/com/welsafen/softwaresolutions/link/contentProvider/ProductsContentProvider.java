@@ -12,20 +12,31 @@ import android.net.Uri;
  * com.welsafen.softwaresolutions.link), another program that is not part of this build and not
  * declared in this app's manifest. It keeps the products the companion app supports in its own
  * small table (column serverId, the product id; rows are added with insert) and answers the
- * module's query of it.
+ * module's query of it. ProductRegistrationContentProvider keeps its own table the same way.
  */
 public class ProductsContentProvider extends ContentProvider {
     public static final String AUTHORITY = "com.welsafen.softwaresolutions.link.contentProvider.ProductsContentProvider";
-    private static final String TABLE = "products";
+    private final String table;
+    private final String columns;
 
     private SQLiteOpenHelper database;
+
+    public ProductsContentProvider() {
+        this("products", "serverId INTEGER");
+    }
+
+    /** A stand-in provider over its own table, made with the given column definitions. */
+    protected ProductsContentProvider(String table, String columns) {
+        this.table = table;
+        this.columns = columns;
+    }
 
     @Override
     public boolean onCreate() {
         database = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, serverId INTEGER)");
+                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + columns + ")");
             }
 
             @Override
@@ -37,12 +48,12 @@ public class ProductsContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return database.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
+        return database.getReadableDatabase().query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = database.getWritableDatabase().insertOrThrow(TABLE, null, values);
+        long id = database.getWritableDatabase().insertOrThrow(table, null, values);
         return Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
