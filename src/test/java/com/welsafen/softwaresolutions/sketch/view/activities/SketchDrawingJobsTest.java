@@ -86,6 +86,8 @@ public class SketchDrawingJobsTest {
         Intent intent = new Intent(app, CreateSketchActivity_.class);
         intent.putExtra(CreateSketchActivity.EXTRA_SKETCH_BOOK, (Serializable) defaultBook);
         CreateSketchActivity_ create = Robolectric.buildActivity(CreateSketchActivity_.class, intent).setup().get();
+        // The default book's stored title is shown as it is: it reads as a name.
+        assertEquals("Sketch Roll", ((TextView) create.findViewById(R.id.btn_choose_sketchbook)).getText().toString());
         ((EditText) create.findViewById(R.id.edt_dialog_title)).setText("   ");
         ((EditText) create.findViewById(R.id.edt_dialog_description)).setText("Kitchen walls");
         RadioGroup type = create.findViewById(R.id.radio_sketch_type);
