@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -97,6 +98,7 @@ public class SharingJobsTest {
     static final String IMAGES_AUTHORITY = "com.welsafen.softwaresolutions.sketch.contentProvider.WelsafenSketchImagesProvider";
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void shareSketchFromItsMenuSendsTextCsvsAndImage() throws Exception {
         Context app = returningUser();
         Sketch kitchen = room(book("Flat"), "Kitchen", "ft", 2.5f, 1, 1000);
@@ -120,6 +122,11 @@ public class SharingJobsTest {
         byte[] image = read(app, streams.get(2));
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         assertEquals((int) app.getResources().getDimension(R.dimen.shared_imaged_width), bitmap.getWidth());
+        // The sketch fills the square on top; the side walls' labels stay inside it.
+        for (int y = 0; y < bitmap.getWidth(); y++) {
+            assertEquals("left edge at " + y, Color.WHITE, bitmap.getPixel(0, y));
+            assertEquals("right edge at " + y, Color.WHITE, bitmap.getPixel(bitmap.getWidth() - 1, y));
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -116,6 +119,30 @@ public class SketchDrawingRulesTest {
         shadowOf(sketch).clickMenuItem(R.id.action_switch_imperial_unit);
         // Two walls of about 4 m: the drawn one as well as the measured one is about 157".
         assertEquals(315f, Float.parseFloat(sketch.wallLengthText.getText().toString().split(" ")[0]), 2f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReopenedRoomLeavesItsWallLabelsOnScreen() throws Exception {
+        SketchActivity_ first = newSketch("Wide room");
+        drag(first, 100, 200, 300, 200);
+        drag(first, 300, 200, 300, 320);
+        drag(first, 300, 320, 100, 320);
+        drag(first, 100, 320, 100, 205);
+        back(first);
+
+        Intent intent = new Intent(app, SketchActivity_.class);
+        intent.putExtra(Sketch.SKETCH_ID_EXTRA, stored("Wide room").getId());
+        SketchActivity_ sketch = Robolectric.buildActivity(SketchActivity_.class, intent).setup().get();
+        idle(1000);
+        // The room is fitted to the screen's width: the side walls' labels stay clear of its edges.
+        View view = ((ViewGroup) sketch.findViewById(R.id.sketch_background)).getChildAt(0);
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        for (int y = 0; y < shown.getHeight(); y++) {
+            assertEquals("left edge at " + y, shown.getPixel(0, 0), shown.getPixel(0, y));
+            assertEquals("right edge at " + y, shown.getPixel(0, 0), shown.getPixel(shown.getWidth() - 1, y));
+        }
     }
 
     private SketchActivity_ newSketch(String title) {
