@@ -16,6 +16,7 @@ import com.welsafen.softwaresolutions.sketch.WelsafenSketchApplication;
 import com.welsafen.softwaresolutions.sketch.entity.Sketch;
 import com.welsafen.softwaresolutions.sketch.entity.SketchLine;
 import com.welsafen.softwaresolutions.sketch.entity.SketchNote;
+import com.welsafen.softwaresolutions.sketch.entity.TemporaryShape;
 import com.welsafen.softwaresolutions.sketch.geometrytools.GeometryTools;
 import com.welsafen.softwaresolutions.sketch.managers.MeasurementUnitsManager;
 import com.welsafen.softwaresolutions.sketch.managers.NewShareManager;
@@ -722,6 +723,8 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             if (sketch.isPhotoOverlay()) {
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, buildPhotoNotesText(sketch));
             } else {
+                // A sketch fresh from the database (the details screen's) has no measures yet.
+                GeometryTools.calculateAll(context, sketch.getShape(), new TemporaryShape(), unitsManager);
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, buildShareText(sketch));
             }
             // The authority must match the FileProvider declared for this package. getUriForFile

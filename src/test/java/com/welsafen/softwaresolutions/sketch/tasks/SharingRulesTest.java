@@ -3,6 +3,7 @@ package com.welsafen.softwaresolutions.sketch.tasks;
 import static com.welsafen.softwaresolutions.sketch.tasks.SharingJobsTest.IMAGES_AUTHORITY;
 import static com.welsafen.softwaresolutions.sketch.tasks.SharingJobsTest.book;
 import static com.welsafen.softwaresolutions.sketch.tasks.SharingJobsTest.chooser;
+import static com.welsafen.softwaresolutions.sketch.tasks.SharingJobsTest.perimeterLine;
 import static com.welsafen.softwaresolutions.sketch.tasks.SharingJobsTest.renderPages;
 import static com.welsafen.softwaresolutions.sketch.tasks.SharingJobsTest.returningUser;
 import static com.welsafen.softwaresolutions.sketch.tasks.SharingJobsTest.room;
@@ -122,6 +123,8 @@ public class SharingRulesTest {
         String title = ((Sketch) grid.getAdapter().getItem(0)).getTitle();
         assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(title));
         assertTrue(streams.get(1).getLastPathSegment().startsWith(title + "_"));
+        // The text has the room's totals, as the same sketch shared from the drawing screen has.
+        assertEquals(app.getString(R.string.wall_length) + ": 14' 0 \"", perimeterLine(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()));
     }
 
     @Test
