@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import com.welsafen.softwaresolutions.ridgidsketch.R;
@@ -61,6 +64,18 @@ public class PhotoOverlayRulesTest {
         shadowOf(capture).receiveResult(setup, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(capture.isFinishing());
         assertTrue(SketchDAL.getInstance(RuntimeEnvironment.getApplication()).getBySketchBookId(sketchBook().getId()).isEmpty());
+    }
+
+    @Test
+    public void everyScreenStaysInPortraitSoATurnRecreatesNone() throws Exception {
+        // The screens keep only the sketch id across a recreation, and the capture screen reads
+        // landscape from the gravity sensor.
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo[] screens = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertEquals(11, screens.length);
+        for (ActivityInfo screen : screens) {
+            assertEquals(screen.name, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.screenOrientation);
+        }
     }
 
     @Test
