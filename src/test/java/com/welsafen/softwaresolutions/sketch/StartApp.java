@@ -3,6 +3,7 @@ package com.welsafen.softwaresolutions.sketch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,7 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost.start();
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = open(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
