@@ -20,7 +20,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "ProductRegistrationDB.sqlite";
     private static final int DATABASE_VERSION = 1;
 
-    private static DatabaseHelper instance = null;
+    private static volatile DatabaseHelper instance = null;
 
     private static final Object instanceLock = new Object();
 
