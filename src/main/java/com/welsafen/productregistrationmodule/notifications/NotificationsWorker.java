@@ -99,6 +99,10 @@ public class NotificationsWorker extends Worker {
             }
         }
 
+        if (startAppIntent == null) {
+            return null;
+        }
+
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(startAppIntent);
         // The request code is the product id, so each product gets its own PendingIntent.
@@ -125,7 +129,10 @@ public class NotificationsWorker extends Worker {
     private void showNotification(boolean shouldScrollToProductRegistration, ProductInfo productInfo) {
         // The notification id is the product id, so a new notification for the same product
         // replaces the previous one.
-        notificationManager.notify(productInfo.getId(), createNotification(shouldScrollToProductRegistration, productInfo));
+        Notification notification = createNotification(shouldScrollToProductRegistration, productInfo);
+        if (notification != null) {
+            notificationManager.notify(productInfo.getId(), notification);
+        }
     }
 
     @NonNull
