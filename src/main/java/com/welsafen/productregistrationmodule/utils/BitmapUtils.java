@@ -18,7 +18,7 @@ public class BitmapUtils {
         int width = paddedBitmap.getWidth(), height = paddedBitmap.getHeight();
         Bitmap round = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Path clippingPath = new Path();
-        clippingPath.addCircle(width / 2, height / 2, Math.min(width, height / 2), Path.Direction.CCW);
+        clippingPath.addCircle(width / 2, height / 2, Math.min(width, height) / 2, Path.Direction.CCW);
         Canvas canvas = new Canvas(round);
         canvas.clipPath(clippingPath);
         canvas.drawBitmap(paddedBitmap, 0, 0, null);
