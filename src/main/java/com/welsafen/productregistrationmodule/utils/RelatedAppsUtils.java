@@ -45,7 +45,7 @@ public class RelatedAppsUtils {
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" +
-                            packageName)));
+                            packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
