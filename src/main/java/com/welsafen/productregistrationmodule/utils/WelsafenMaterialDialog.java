@@ -161,7 +161,8 @@ public class WelsafenMaterialDialog {
     }
 
     public void setDownloadProgress(int downloadProgress) {
-        downloadProgressBar.setProgress(downloadProgress);
+        if (downloadProgressBar != null)
+            downloadProgressBar.setProgress(downloadProgress);
     }
 
     /**
