@@ -118,7 +118,7 @@ public class RelatedAppProductRegistrationFragment extends Fragment {
         if (isRelatedAppInstalled && (viewModel.getLinkVersionCode() < 37) || !isRelatedAppInstalled) {
             showRelatedAppDialog();
         } else {
-            if (!viewModel.isProductIdSupportedInLink(registration.getProductInfo().getProductId())) {
+            if (registration.getProductInfo() != null && !viewModel.isProductIdSupportedInLink(registration.getProductInfo().getProductId())) {
                 WelsafenMaterialDialog.createDialogWithOneButton(getActivity(), null,
                         getString(R.string.product_is_not_supported), getString(R.string.ok), null).show();
                 return;
@@ -316,11 +316,14 @@ public class RelatedAppProductRegistrationFragment extends Fragment {
         viewModel.setProductRegistrationsFetchListener(new RelatedAppProductRegistrationFragmentViewModel.ProductRegistrationsFetchListener() {
             @Override
             public void onFailure(String errorMessage) {
-                registrationsList.setVisibility(View.GONE);
+                if (registrationsList != null)
+                    registrationsList.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(List<ProductRegistrationViewModel> data) {
+                if (registrationsList == null)
+                    return;
                 if (viewModel.getProductRegistrationViewModelList().isEmpty()) {
                     registrationsList.setVisibility(View.GONE);
                 } else {
