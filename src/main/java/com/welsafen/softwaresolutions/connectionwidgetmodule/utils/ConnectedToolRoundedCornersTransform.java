@@ -22,7 +22,7 @@ public class ConnectedToolRoundedCornersTransform implements Transformation {
 
     @Override
     public String key() {
-        return "rounded_corners" + color;
+        return "rounded_corners" + radius + "_" + color;
     }
 
     @Override
@@ -37,12 +37,12 @@ public class ConnectedToolRoundedCornersTransform implements Transformation {
             source.recycle();
         }
 
-        Bitmap roundedCornersBitmap = Bitmap.createBitmap(dimensions, dimensions, source.getConfig());
+        Bitmap roundedCornersBitmap = Bitmap.createBitmap(dimensions, dimensions, output.getConfig());
         Canvas canvas = new Canvas(roundedCornersBitmap);
         Paint paintRoundedCornersFill = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintRoundedCornersFill.setShader(new BitmapShader(output, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
         paintRoundedCornersFill.setAntiAlias(true);
-        RectF r = new RectF(strokeWidth / 2.0f, strokeWidth / 2.0f, source.getWidth() - (strokeWidth / 2.0f), source.getHeight() - (strokeWidth / 2.0f));
+        RectF r = new RectF(strokeWidth / 2.0f, strokeWidth / 2.0f, dimensions - (strokeWidth / 2.0f), dimensions - (strokeWidth / 2.0f));
         canvas.drawRoundRect(r, radius, radius, paintRoundedCornersFill);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -50,7 +50,7 @@ public class ConnectedToolRoundedCornersTransform implements Transformation {
         paint.setColor(color);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
-        RectF rBorder = new RectF(strokeWidth / 2.0f, strokeWidth / 2.0f, source.getWidth() - (strokeWidth / 2.0f), source.getHeight() - (strokeWidth / 2.0f));
+        RectF rBorder = new RectF(strokeWidth / 2.0f, strokeWidth / 2.0f, dimensions - (strokeWidth / 2.0f), dimensions - (strokeWidth / 2.0f));
         canvas.drawRoundRect(rBorder, radius, radius, paint);
 
         output.recycle();
