@@ -44,7 +44,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static Context context;
 
-    private static DatabaseHelper instance = null;
+    private static volatile DatabaseHelper instance = null;
 
     private static Object instanceLock = new Object();
 
@@ -77,23 +77,31 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String inFileName = getWritableDatabase().getPath();
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
+        OutputStream output = null;
+        try {
+            String outFileName = dbFile.getParent() + "/SketchDB_backup.sqlite";
 
-        String outFileName = dbFile.getParent() + "/SketchDB_backup.sqlite";
+            // Open the empty db as the output stream
+            output = new FileOutputStream(outFileName);
 
-        // Open the empty db as the output stream
-        OutputStream output = new FileOutputStream(outFileName);
+            // Transfer bytes from the input file to the output file
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer))>0){
+                output.write(buffer, 0, length);
+            }
 
-        // Transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer))>0){
-            output.write(buffer, 0, length);
+            output.flush();
+        } finally {
+            // Close the streams
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } finally {
+                fis.close();
+            }
         }
-
-        // Close the streams
-        output.flush();
-        output.close();
-        fis.close();
     }
 
 
@@ -142,6 +150,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             try {
                 sketchNoteDao = getDao(SketchNote.class);
             } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
         return sketchNoteDao;
@@ -190,7 +199,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (android.database.SQLException e) {
             throw new RuntimeException(e);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
@@ -235,20 +244,28 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         String backupPath = new File(getWritableDatabase().getPath()).getParent() + "/SketchDB_backup.sqlite";
         File dbFile = new File(backupPath);
         FileInputStream fis = new FileInputStream(dbFile);
+        OutputStream output = null;
+        try {
+            // Copy database from backup file to internal
+            String internalPath = getWritableDatabase().getPath();
+            output = new FileOutputStream(internalPath);
 
-        // Copy database from backup file to internal
-        String internalPath = getWritableDatabase().getPath();
-        OutputStream output = new FileOutputStream(internalPath);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer))>0){
+                output.write(buffer, 0, length);
+            }
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer))>0){
-            output.write(buffer, 0, length);
+            output.flush();
+        } finally {
+            // Close the streams
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } finally {
+                fis.close();
+            }
         }
-
-        // Close the streams
-        output.flush();
-        output.close();
-        fis.close();
     }
 }
