@@ -133,13 +133,20 @@ public class SampleDatabaseDAL {
                     photo = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + sketch.getPhotoPath());
                     try {
                         InputStream is = context.getAssets().open(sketch.getPhotoPath());
-                        byte[] buffer = new byte[is.available()];
-                        is.read(buffer);
-                        is.close();
-
-                        FileOutputStream fos = new FileOutputStream(photo);
-                        fos.write(buffer);
-                        fos.close();
+                        try {
+                            FileOutputStream fos = new FileOutputStream(photo);
+                            try {
+                                byte[] buffer = new byte[8192];
+                                int count;
+                                while ((count = is.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, count);
+                                }
+                            } finally {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                         sketch.setPhotoPath(photo.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
