@@ -243,6 +243,7 @@ public class SketchDAL {
     public void saveDiagonals(Sketch sketch) {
         // Diagonals are stored only for a measured shape with a non-null diagonal list.
         if (sketch.getShape().getDiagonals() != null && sketch.getShape().isMeasured()) {
+            deleteDiagonals(sketch);
             for (int i = 0; i < sketch.getShape().getDiagonals().size(); i++) {
                 SketchLine line = sketch.getShape().getDiagonals().get(i);
                 SketchDiagonal diagonal = new SketchDiagonal();
