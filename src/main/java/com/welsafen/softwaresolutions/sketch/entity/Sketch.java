@@ -226,7 +226,7 @@ public class Sketch implements Serializable {
 
             if (mShapes != null) {
                 CloseableIterator<SketchShape> it = mShapes.closeableIterator();
-                mShape = it.next();
+                mShape = it.hasNext() ? it.next() : null;
                 try {
                     it.close();
                 } catch (IOException e) {
