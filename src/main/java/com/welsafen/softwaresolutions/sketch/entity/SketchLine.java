@@ -448,12 +448,12 @@ public class SketchLine implements Serializable{
      * @param point point to set for line.
      */
     public void setOpenPoint(SketchPoint point) {
-        // The two checks are independent. If both ends have exactly one connected line, both ends
-        // become the given point. The points' connected lists are not updated here.
+        // Like getOpenPoint, the start point is checked first, so if both ends have exactly one
+        // connected line only the start point is replaced. The points' connected lists are not
+        // updated here.
         if(mStartPoint.getConnectedLines().size() == 1) {
             mStartPoint = point;
-        }
-        if( mEndPoint.getConnectedLines().size() == 1) {
+        } else if( mEndPoint.getConnectedLines().size() == 1) {
             mEndPoint = point;
         }
     }
