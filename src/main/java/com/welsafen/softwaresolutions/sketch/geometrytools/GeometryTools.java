@@ -23,15 +23,17 @@ public class GeometryTools {
 
 	/**
 	 * Builds a closed quadrilateral around the segment by shifting each end diagonally by s on
-	 * both axes. With s = 3 and start (10,10), the first two corners are (7,7) and (13,13). The
-	 * given path is reset and reused.
+	 * both axes, using the diagonal that crosses the segment. With s = 3, start (10,10) and a
+	 * horizontal segment, the first two corners are (7,7) and (13,13). The given path is reset
+	 * and reused.
 	 */
 	private static Path createSegmentPath(Path path, SketchPoint sp, SketchPoint ep, float s) {
+		final float t = (ep.getX() - sp.getX()) * (ep.getY() - sp.getY()) > 0 ? -s : s;
 		path.reset();
-		path.moveTo(sp.getX() - s, sp.getY() - s);
-		path.lineTo(sp.getX() + s, sp.getY() + s);
-		path.lineTo(ep.getX() + s, ep.getY() + s);
-		path.lineTo(ep.getX() - s, ep.getY() - s);
+		path.moveTo(sp.getX() - s, sp.getY() - t);
+		path.lineTo(sp.getX() + s, sp.getY() + t);
+		path.lineTo(ep.getX() + s, ep.getY() + t);
+		path.lineTo(ep.getX() - s, ep.getY() - t);
 		path.close();
 		return path;
 	}
@@ -440,8 +442,8 @@ public class GeometryTools {
 		Region intersection = new Region();
 
 		Region c = new Region();
-		// The clip covers the whole int range so setPath does not crop the line bands.
-		c.set(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+		// The clip covers the selection's bounds; only the part of each line band inside it matters.
+		c.set(rect.getBounds());
 
 		boolean intersectedRegion = false;
 		for (SketchLine sketchLine : lines) {
