@@ -50,8 +50,8 @@ public class LDMManager {
     public static final int LDM_DEVICE_EXPIRATION_TIME = 12000;
     public static final int REQUEST_ENABLE_BT = 100;
     /**
-     * Discovered names are matched by substring containment in this string, so a name such as
-     * "LM-400" is accepted. Null names are skipped before the check.
+     * Discovered names are matched as whole space-separated word runs of this string, so a name
+     * such as "LM-400" is accepted. Null names are skipped before the check.
      */
     public static final String BT_LDM = "LM-400 WELSAFEN LM-400 iLDM-150";
 
@@ -607,7 +607,8 @@ public class LDMManager {
                                 return;
                             }
 
-                            if (device.getName() != null && BT_LDM.contains(device.getName())) {
+                            if (device.getName() != null && !device.getName().trim().isEmpty()
+                                    && (" " + BT_LDM + " ").contains(" " + device.getName() + " ")) {
                                 LDMDevice ldmDevice = new LDMDevice(false, device);
                                 ldmDevice.setScannedTime(System.currentTimeMillis());
                                 upsertDevice(ldmDevice);
@@ -636,15 +637,21 @@ public class LDMManager {
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             contextRef.get().registerReceiver(discoveryReceiver, filter);
             BluetoothManager bluetoothManager = (BluetoothManager) contextRef.get().getSystemService(Context.BLUETOOTH_SERVICE);
+            boolean started = false;
             if (bluetoothManager != null) {
                 BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
                 if (bluetoothAdapter != null) {
-                    bluetoothAdapter.startDiscovery();
+                    started = bluetoothAdapter.startDiscovery();
                 }
             }
-            // This is set even when no adapter was found and discovery never started. Only
-            // ACTION_DISCOVERY_FINISHED clears it.
-            discovering = true;
+            // This is set only when discovery started; ACTION_DISCOVERY_FINISHED clears it.
+            // Otherwise the receiver is unregistered at once, since no finished broadcast arrives.
+            if (started) {
+                discovering = true;
+            } else {
+                contextRef.get().unregisterReceiver(discoveryReceiver);
+                discovering = false;
+            }
         }
     }
 
