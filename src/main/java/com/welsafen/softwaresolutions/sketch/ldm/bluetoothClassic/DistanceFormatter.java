@@ -4,6 +4,7 @@ import android.os.Build;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -13,8 +14,8 @@ import java.util.Locale;
 class DistanceFormatter {
 	
     private static final double INCHES_PER_METER = 39.370078740157474;
-    private static final DecimalFormat ONE_DECIMAL_FORMAT = new DecimalFormat("#.#");
-    private static final DecimalFormat THREE_DECIMAL_FORMAT = new DecimalFormat("#.###");
+    private static final DecimalFormat ONE_DECIMAL_FORMAT = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
+    private static final DecimalFormat THREE_DECIMAL_FORMAT = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US));
     static {
         // setRoundingMode exists only from API 9. Older releases keep DecimalFormat's default
         // HALF_EVEN rounding.
