@@ -94,7 +94,7 @@ public class LDMClassicDeviceManager implements ILDMDeviceManager {
                 }
             } else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                 BluetoothDevice remoteDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                if (connectedDevice != null && remoteDevice.getAddress().equals(connectedDevice.getBluetoothDevice().getAddress())) {
+                if (connectedDevice != null && sessionThread == null && remoteDevice.getAddress().equals(connectedDevice.getBluetoothDevice().getAddress())) {
                     connect(connectedDevice);
                 }
             }
@@ -163,6 +163,12 @@ public class LDMClassicDeviceManager implements ILDMDeviceManager {
         if (connectedDevice != null) {
             connectedDevice.setConnecting(false);
             connectedDevice.setConnected(false);
+            if (sessionThread != null && !connectedDevice.getBluetoothDevice().getAddress().equals(ldmDevice.getBluetoothDevice().getAddress())) {
+                synchronized (sessionThread) {
+                    sessionThread.interrupt();
+                    sessionThread = null;
+                }
+            }
         }
 
         statusChangeListener.onStatusChanged(LDMManager.Status.Connecting, LDMManager.ConnectionType.BLUETOOTH_CLASSIC);
@@ -176,20 +182,26 @@ public class LDMClassicDeviceManager implements ILDMDeviceManager {
         if (isBonded(connectedDevice.getBluetoothDevice().getAddress())) {
             start();
         } else {
+            final String bondAddress = connectedDevice.getBluetoothDevice().getAddress();
             contextRef.get().registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     final String action = intent.getAction();
                     if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
                         final int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
+                        BluetoothDevice remoteDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        if (remoteDevice == null || !bondAddress.equals(remoteDevice.getAddress())
+                                || bondState == BluetoothDevice.BOND_BONDING) {
+                            return;
+                        }
+                        context.unregisterReceiver(this);
+                        boolean isCurrent = connectedDevice != null && bondAddress.equals(connectedDevice.getBluetoothDevice().getAddress());
                         if (bondState == BluetoothDevice.BOND_BONDED) {
-                            BluetoothDevice remoteDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-
-                            if (connectedDevice != null && remoteDevice.getAddress().equals(connectedDevice.getBluetoothDevice().getAddress())) {
+                            if (isCurrent) {
                                 start();
                             }
 
-                        } else {
+                        } else if (isCurrent) {
                             updateStatus(LDMManager.Status.Disconnected);
                         }
                     }
@@ -211,10 +223,21 @@ public class LDMClassicDeviceManager implements ILDMDeviceManager {
                 bluetoothAdapter.cancelDiscovery();
                 sessionThread.start();
 
-                contextRef.get().registerReceiver(connectionReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-                contextRef.get().registerReceiver(connectionReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
+                registerConnectionReceiver();
             }
         }
+    }
+
+    private void registerConnectionReceiver() {
+        Context context = contextRef.get();
+        try {
+            context.unregisterReceiver(connectionReceiver);
+        } catch (IllegalArgumentException ex) {
+            // Not registered yet.
+        }
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        context.registerReceiver(connectionReceiver, filter);
     }
 
     /**
@@ -381,8 +404,7 @@ public class LDMClassicDeviceManager implements ILDMDeviceManager {
             }
             isConnected = false;
         } else if (this.status == LDMManager.Status.Connected) {
-            contextRef.get().registerReceiver(connectionReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
-            contextRef.get().registerReceiver(connectionReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
+            registerConnectionReceiver();
 
             isConnected = true;
         }
