@@ -111,7 +111,7 @@ public class MeterCommands {
                 data_buffer.put(mBTInBuffer[15]);
                 // ByteBuffer defaults to big-endian, so bytes 00 00 01 F4 read as 500.
                 Timing_num = data_buffer.getInt(0);
-                meter_data = new MeterData(locate_of_measured, locate_of_measured, DistanceFormatter.formatDistance(unit, 0), "SEC", String.format("%02d", Timing_num), "");
+                meter_data = new MeterData(locate_of_measured, measured_type, DistanceFormatter.formatDistance(unit, 0), "SEC", String.format("%02d", Timing_num), "");
             } else {
                 // A field whose first byte is 0xEF is shown as "---" instead of a number.
                 if (mBTInBuffer[8] != (byte) 0xEF) {
