@@ -72,7 +72,7 @@ public class MeterSessionThread extends Thread {
             this.socket.connect();
             this.inputStream = this.socket.getInputStream();
             this.outputStream = this.socket.getOutputStream();
-        } catch (IOException connectException) {
+        } catch (Exception connectException) {
             try {
                 this.socket.close();
             } catch (Exception closeException) {
@@ -104,11 +104,15 @@ public class MeterSessionThread extends Thread {
                     continue;
                 }
                 
-                // after a failed read, reading resumes at the current offset
+                // reading resumes at the current offset until the packet is complete
                 while (bytesRead < incomingBytes.length) {
                     // read may return fewer bytes than asked for, so this loops until all 25 bytes
                     // of a packet are buffered.
-                    bytesRead += this.inputStream.read(incomingBytes, bytesRead, incomingBytes.length - bytesRead);
+                    int count = this.inputStream.read(incomingBytes, bytesRead, incomingBytes.length - bytesRead);
+                    if (count < 0) {
+                        throw new IOException("End of stream");
+                    }
+                    bytesRead += count;
                 }
                 
 
@@ -128,9 +132,13 @@ public class MeterSessionThread extends Thread {
                 }
                 break;
             } catch (Exception e) {
-                // A read error is reported but the loop keeps running, and bytesRead keeps its
-                // value.
-                this.handler.obtainMessage(99).sendToTarget(); // read failure
+                // A read error ends the session; the session-ended message below reports it.
+                try {
+                    this.socket.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                break;
             }
         }
 
