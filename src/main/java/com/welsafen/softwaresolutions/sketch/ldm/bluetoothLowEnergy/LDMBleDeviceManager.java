@@ -161,6 +161,10 @@ public class LDMBleDeviceManager implements ILDMDeviceManager
 	                }
 					if(newState == BluetoothProfile.STATE_DISCONNECTED){ 
 						Log.d(TAG, "%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%DISCONNECTED!!!!!!!!!!!!");
+						if(gatt != LDMBleDeviceManager.this.gatt){
+							gatt.close();
+							return;
+						}
 
 						if(device != null){
 	                		device.setConnected(false);
@@ -268,11 +272,8 @@ public class LDMBleDeviceManager implements ILDMDeviceManager
 					byte[] completeByteArray = receivedBytes.CopyTo(packetLength);
 					String bytesDisplay = bytesToHex(completeByteArray);
 					
-					// try to convert the next packet
-					processReceivedData();
-					
-					// Packets later in the buffer have already been handled by the recursive call,
-					// so their readings are reported before this packet's.
+					// Packets later in the buffer are handled after this one, so readings are
+					// reported in the order they arrived.
 					Log.d(TAG, "protocolData: ON COMPLETE BYTES" + bytesToHex(completeByteArray));
 					// A null result means the packet could not be parsed, and it is dropped.
 					MeterData data = MeterCommands.parseResponsePacket(completeByteArray);
@@ -287,6 +288,8 @@ public class LDMBleDeviceManager implements ILDMDeviceManager
 									if(data.mDataLine1.contains("---")){
 										awaitingMeasurement = true;
 									}
+									// try to convert the next packet
+									processReceivedData();
 									return;
 								}
 								// Reported in the user's current unit setting. A parse error lands
@@ -302,11 +305,14 @@ public class LDMBleDeviceManager implements ILDMDeviceManager
 							awaitingMeasurement = false;
 						}
 					}
+					// try to convert the next packet
+					processReceivedData();
 					
 				}
 				else{
 					// remove the start byte and run again
-					receivedBytes.RemoveRange(0, packetLength - 1);
+					receivedBytes.remove(0);
+					processReceivedData();
 				}
 			}
 			
@@ -327,14 +333,19 @@ public class LDMBleDeviceManager implements ILDMDeviceManager
 			this.statusListener.onStatusChanged(LDMManager.Status.Connecting, LDMManager.ConnectionType.BLUETOOTH_LOW_ENEGERY);
 		}
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() { 
 			  public void run() {
+				  timer.cancel();
 				  if(isConnectedToBLEDeviceWithAddress(device.getBluetoothDevice()) == false){
 					  statusListener.onStatusChanged(LDMManager.Status.Connecting, LDMManager.ConnectionType.BLUETOOTH_LOW_ENEGERY);
 					  
 					  // The device is looked up again by address through the adapter before
 					  // connecting.
+					  if(gatt != null){
+						  gatt.disconnect();
+						  gatt.close();
+					  }
 					  gatt = bluetoothAdapter.getRemoteDevice(device.getBluetoothDevice().getAddress()).connectGatt(contextRef.get(), false, gattCallback);
 				  }
 			  }
