@@ -43,7 +43,7 @@ public class DrawingManager {
     private Rect textBounds = new Rect();
     private Region labelRegion = new Region();
     private Region scratchRegion = new Region();
-    private Region clipBounds = new Region(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+    private Region clipBounds = new Region(Short.MIN_VALUE, Short.MIN_VALUE, Short.MAX_VALUE, Short.MAX_VALUE);
     private Path diagonalPath = new Path();
 
     int permanentColor;
@@ -276,8 +276,8 @@ public class DrawingManager {
         lineToBeDrawn.getLabelPath().lineTo(x1, y1);
         lineToBeDrawn.getLabelPath().close();
         labelRegion.setEmpty();
-        // clipBounds spans the whole int range, so setPath keeps the full label quad instead of
-        // cutting it to a smaller clip.
+        // clipBounds spans far more than any screen or shared image, so setPath keeps the full label
+        // quad; a region cannot span the whole int range, and a larger clip makes setPath slow.
         labelRegion.setPath(lineToBeDrawn.getLabelPath(), clipBounds);
 
         scratchRegion.setEmpty();
@@ -702,7 +702,7 @@ public class DrawingManager {
         MeasurementLabel[] labels = {MeasurementLabel.Builder.with(measure, sharedPrefsManager.getCurrentMeasurementUnit()).setWithExtraDecimals(withExtraDecimals).setIndex(index).build(),};
 
         String measurementLabel1 = labels[0].getSpannedString().toString();
-        this.paint.getTextBounds(measurementLabel1, 0, measurementLabel1.length() != 0 ? measurementLabel1.length() - 1 : 0, textBounds);
+        this.paint.getTextBounds(measurementLabel1, 0, measurementLabel1.length(), textBounds);
         float labelWidth = textBounds.width() + context.getResources().getDimension(com.welsafen.softwaresolutions.ridgidsketch.R.dimen.label_width_padding);
         float labelHeight = textBounds.height() + context.getResources().getDimension(com.welsafen.softwaresolutions.ridgidsketch.R.dimen.label_height_padding);
         float corner = context.getResources().getDimension(com.welsafen.softwaresolutions.ridgidsketch.R.dimen.label_corner_radius);
@@ -878,6 +878,7 @@ public class DrawingManager {
 
         paint.setTextSize(context.getResources().getDimension(com.welsafen.softwaresolutions.ridgidsketch.R.dimen.text_size_share_sketch));
 
+        drawnLabelsRegion.setEmpty();
         int color = 0;
 
         for (SketchLine line : lines) {
