@@ -41,12 +41,13 @@ public class InteractionManager {
         coloredLineHalfWidth = this.context.getResources().getDimension(R.dimen.line_colored_width) / 2;
         connectionHalfSize = this.context.getResources().getDimension(R.dimen.connection_area_size) / 2;
         this.sketchViewModel = sketchViewModel;
-        // Region.setPath clips to the region it is given. This one spans the whole int range so
-        // that paths are never cut off.
-        clipRegion.set(Integer.MIN_VALUE,
-                Integer.MIN_VALUE,
-                Integer.MAX_VALUE,
-                Integer.MAX_VALUE);
+        // Region.setPath clips to the region it is given. This one spans far more than any screen,
+        // so that paths are never cut off; a region cannot span the whole int range, and a larger
+        // clip makes setPath slow.
+        clipRegion.set(Short.MIN_VALUE,
+                Short.MIN_VALUE,
+                Short.MAX_VALUE,
+                Short.MAX_VALUE);
     }
 
     private boolean hasIntersectionWithLines(SketchLine line, List<SketchLine> lines) {
@@ -72,15 +73,21 @@ public class InteractionManager {
     }
 
     /**
-     * Corners are offset by (-h,-h) and (+h,+h) at each end. Start (0,0), end (10,0), h=2 gives
-     * (-2,-2), (2,2), (12,2), (8,-2).
+     * Corners are offset by ±h perpendicular to the segment at each end. Start (0,0), end (10,0),
+     * h=2 gives (0,2), (0,-2), (10,-2), (10,2).
      */
     private Path buildQuadPath(Path path, SketchPoint startPoint, SketchPoint endPoint, float rectWidthHalf) {
         path.reset();
-        path.moveTo(startPoint.getX() - rectWidthHalf, startPoint.getY() - rectWidthHalf);
-        path.lineTo(startPoint.getX() + rectWidthHalf, startPoint.getY() + rectWidthHalf);
-        path.lineTo(endPoint.getX() + rectWidthHalf, endPoint.getY() + rectWidthHalf);
-        path.lineTo(endPoint.getX() - rectWidthHalf, endPoint.getY() - rectWidthHalf);
+        float dx = endPoint.getX() - startPoint.getX();
+        float dy = endPoint.getY() - startPoint.getY();
+        float length = (float) Math.hypot(dx, dy);
+        if (length == 0) return path;
+        float nx = -dy / length * rectWidthHalf;
+        float ny = dx / length * rectWidthHalf;
+        path.moveTo(startPoint.getX() + nx, startPoint.getY() + ny);
+        path.lineTo(startPoint.getX() - nx, startPoint.getY() - ny);
+        path.lineTo(endPoint.getX() - nx, endPoint.getY() - ny);
+        path.lineTo(endPoint.getX() + nx, endPoint.getY() + ny);
 
         path.close();
         return path;
@@ -175,8 +182,8 @@ public class InteractionManager {
     }
 
     /**
-     * Each pair i<j is tested once. The first intersecting pair decides the result, so later pairs
-     * are not checked.
+     * Each pair i<j is tested once. Pairs meeting only in an open point's connection area are
+     * passed over; the first other intersecting pair decides the result.
      */
     public boolean checkForIntersections(TemporaryShape temporaryShape) {
         for (int i = 0; i < sketchViewModel.getSketch().getShape().getLines().size(); i++) {
@@ -190,7 +197,8 @@ public class InteractionManager {
 
                 if (linesIntersect(sketchLine, sketchLine2, 1)) {
                     if (sketchLine2.getOpenPoint() != null) {
-                        return !isIntersectingConnectionArea(sketchLine.getStartPoint(), sketchLine.getEndPoint(), sketchLine2.getOpenPoint());
+                        if (!isIntersectingConnectionArea(sketchLine.getStartPoint(), sketchLine.getEndPoint(), sketchLine2.getOpenPoint()))
+                            return true;
                     } else {
                         return true;
                     }
