@@ -762,11 +762,11 @@ public class NewShareManager {
         canvas.drawBitmap(usedLogo, width - usedLogo.getWidth() - logoPadding,  height - usedLogo.getHeight() / 2f - logoPadding, null);
 
         if(shapeBounds != null) {
-            float shiftRatio = shapeBounds.height() / 2f;
+            float shiftRatio = shapeBounds.height() / (float) shapeImageHeight;
             PhotoOverlayZoomManager.virtualPan(sketch, shapeBounds.centerX() - width / 2, shapeBounds.centerY() - shapeImageHeight / 2);
             PhotoOverlayZoomManager.virtualZoom(sketch, shapeBounds.centerX(), shapeBounds.centerY(), shiftRatio, measurementUnitsManager);
         } else {
-            PhotoOverlayZoomManager.virtualZoom(sketch, 0, 0, (float)width / sketch.getPhoto().getWidth(), measurementUnitsManager);
+            PhotoOverlayZoomManager.virtualZoom(sketch, 0, 0, 1 / shapeScaleRatio, measurementUnitsManager);
         }
 
         return bitmap;
@@ -933,7 +933,7 @@ public class NewShareManager {
                         MediaScannerConnection.scanFile(context, new String[] { uri.getPath() }, new String[] { mimeType }, null);
                     }
 
-                    filePath = uri.getPath();
+                    filePath = uri != null ? uri.getPath() : "";
                 }
 
                 // Library saves go to the media directory; every other share type uses the
@@ -956,7 +956,7 @@ public class NewShareManager {
                 /**
                  * Save bitmap to storage
                  */
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 // The bitmap is recycled here and must not be used by any caller afterwards. On
                 // API 29+ the MediaStore copy is written before this point, so that write has to
                 // stay above the recycle.
