@@ -190,9 +190,10 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
             snapToProjection(startPoint, firstLine, distanceToPointer, angle, startPointAngle, mX, mY);
 
             this.temporaryShape.getEndPoint().updateTo(currentX, currentY);
-            // Recomputed at the final end position, replacing the value snapToProjection set.
-            this.intersectionPoint = interactionManager.checkIfLocationIsOpenPoint(startPoint,this.temporaryShape.getEndPoint().getX(),
-                    this.temporaryShape.getEndPoint().getY());
+            // Recomputed at the final end position, only when snapToProjection kept a snap.
+            if (this.intersectionPoint != null)
+                this.intersectionPoint = interactionManager.checkIfLocationIsOpenPoint(startPoint,this.temporaryShape.getEndPoint().getX(),
+                        this.temporaryShape.getEndPoint().getY());
         }
     }
 
@@ -229,7 +230,7 @@ public class OrtoSketchingTemporaryManager implements ISketchingTemporaryManager
                 // lines up with the start's first line, it is dropped and the snap discarded.
                 if (openPointAngle == interAngle) {
                     updateIntermediatePoint(true);
-                    if (GeometryTools.getAngle(temporaryShape.getStartPoint(), temporaryShape.getIntermediatePoint())
+                    if (firstLine != null && GeometryTools.getAngle(temporaryShape.getStartPoint(), temporaryShape.getIntermediatePoint())
                             == GeometryTools.getAngle(temporaryShape.getStartPoint(), temporaryShape.getStartPoint().getFirstLine().getOtherPoint(temporaryShape.getStartPoint()))) {
                         temporaryShape.getIntermediatePoint().disable();
                         intersectionPoint = null;
