@@ -28,7 +28,7 @@ public class PhotoOverlayAutomaticPanManager {
         // the animator from driving it.
         animator = ObjectAnimator.ofInt(this, "delta", 0, 10);
         animator.setDuration(animationDuration);
-        animator.setRepeatMode(Animation.INFINITE);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         points = viewModel.getSketch().getShape().getPoints();
     }
 
