@@ -196,6 +196,7 @@ public class PhotoOverlayCameraManager {
         animationInProgress = true;
 
         AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.addListener(new CameraAnimationListener());
 
         animatorSet.setDuration(animationDuration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
