@@ -87,6 +87,7 @@ public class PhotoOverlayDrawingManager {
         }
         drawEndTick(c, angle, line.getStartPoint(), direction);
         drawEndTick(c, angle, line.getEndPoint(), -direction);
+        c.restore();
     }
 
     /**
@@ -204,7 +205,7 @@ public class PhotoOverlayDrawingManager {
                 // the shape.
                 measurementTextStr = "#" + (sketch.getShape().getLines().indexOf(line) + 1);
             }
-            linePaint.getTextBounds(measurementTextStr, 0, measurementTextStr.length() - 1, textBounds);
+            linePaint.getTextBounds(measurementTextStr, 0, measurementTextStr.length(), textBounds);
             float labelWidth = textBounds.width() + context.getResources().getDimension(R.dimen.label_width_padding);
             float labelHeight = textBounds.height() + context.getResources().getDimension(R.dimen.label_height_padding);
 
