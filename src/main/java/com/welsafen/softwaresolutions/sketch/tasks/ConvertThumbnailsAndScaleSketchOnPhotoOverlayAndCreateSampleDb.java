@@ -94,9 +94,12 @@ public class ConvertThumbnailsAndScaleSketchOnPhotoOverlayAndCreateSampleDb exte
 				photoPictureFile.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(photoPictureFile);
-			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return photoPictureFile.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -129,10 +132,15 @@ public class ConvertThumbnailsAndScaleSketchOnPhotoOverlayAndCreateSampleDb exte
 			if (sketch.isPhotoOverlay()) {
 				if (checkFileExistence(sketch.getPhotoPath()) == true) {
 					Bitmap photo1 = decodeSampledBitmap(sketch.getPhotoPath());
-					sketch.setPhotoPath(saveBitmapAsPhoto(sketch.getPhotoPath(), photo1));
-					// Each decoded bitmap is recycled right after it is written, so only one is
-					// held at a time.
-					photo1.recycle();
+					if (photo1 != null) {
+						String newPhotoPath = saveBitmapAsPhoto(sketch.getPhotoPath(), photo1);
+						if (newPhotoPath != null) {
+							sketch.setPhotoPath(newPhotoPath);
+						}
+						// Each decoded bitmap is recycled right after it is written, so only one is
+						// held at a time.
+						photo1.recycle();
+					}
 					sketch.setPhoto(null);
 				} else {
 					sketchesToDelete.add(sketch);
@@ -163,7 +171,8 @@ public class ConvertThumbnailsAndScaleSketchOnPhotoOverlayAndCreateSampleDb exte
 			float PADDING_BOTTOM_IN_OVERLAY_DETAILED_THUMBNAIL_FOR_v_1_0 = context.getResources().getDimension(R.dimen.padding_bottom_in_overlay_for_version_1);
 
 			for (Sketch sketch : sketches) {
-				if (sketch.isPhotoOverlay()) {
+				// An overlay whose photo cannot be decoded is left as it is.
+				if (sketch.isPhotoOverlay() && sketch.getPhoto() != null) {
 					// calculate the scale and localization offset
 					float photoWidth = sketch.getPhoto().getWidth();
 					float photoHeight = sketch.getPhoto().getHeight();
@@ -220,14 +229,15 @@ public class ConvertThumbnailsAndScaleSketchOnPhotoOverlayAndCreateSampleDb exte
 		// Batch update: rebuild thumbnails, delete photo sketches whose photo is missing
 		for (Sketch sketch : sketches) {
 			measurementUnitsManager.updateSketchMeasurementIfUnitIsDifferentThan(sketch, sharedPrefsManager.getCurrentMeasurementUnit());
-			// Overlay sketches whose file has disappeared are deleted and get no thumbnails.
+			// Overlay sketches whose file has disappeared are deleted and get no thumbnails; one
+			// whose photo cannot be decoded is kept and gets none either.
 			if (sketch.isPhotoOverlay() && !new File(sketch.getPhotoPath()).exists()) {
 				try {
 					SketchDAL.getInstance(context).delete(sketch);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (!sketch.isPhotoOverlay() || sketch.getPhoto() != null) {
 				sketch.setThumbnailBasic(thumbnailBuilder.buildThumbnailBasic(sketch));
 				sketch.setThumbnailDetailedMetric(thumbnailBuilder.buildThumbnailDetailed(sketch, MeasurementUnitsManager.Unit.meters));
 				sketch.setThumbnailDetailedImperial(thumbnailBuilder.buildThumbnailDetailed(sketch, MeasurementUnitsManager.Unit.feet));
