@@ -26,6 +26,7 @@ import com.welsafen.softwaresolutions.sketch.view.measurementLabel.MeasurementLa
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -88,8 +89,8 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Writes one row per wall: label, length, area, title and details. Headers take their units
-     * from the current preference. On IOException the path is still returned and the file may be
-     * partial. The result is null only if the path was never assigned.
+     * from the current preference. The result is null on IOException or if the path was never
+     * assigned.
      */
     private File createCsvFile(Sketch sketch) {
         File csvPath = null;
@@ -138,6 +139,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return csvPath;
@@ -493,7 +495,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
 
                 to_be_shared_text = to_be_shared_text + "<br>";
             } else {
-                to_be_shared_text = to_be_shared_text + "<b>" + context.getResources().getString(R.string.string_sketch) + " #" + String.valueOf(j + 1) + ": " + sk.getTitle() + "</u></b><br>";
+                to_be_shared_text = to_be_shared_text + "<b>" + context.getResources().getString(R.string.string_sketch) + " #" + String.valueOf(j + 1) + ": " + (sk.getTitle().equals(context.getResources().getString(R.string.sketch_no_title_universal_language)) ? context.getResources().getString(R.string.new_sketch_no_title) + "_" + dateFormat.format(new Date(sk.getCreatedDate())) : sk.getTitle()) + "</u></b><br>";
                 to_be_shared_text = to_be_shared_text + context.getResources().getString(R.string.email_description) + ": " + sk.getDescription() + "<br><br>";
                 if (sk.getNotes().size()>0) {
                     to_be_shared_text = to_be_shared_text + context.getResources().getString(R.string.photo_email_notes) + "<br>";
@@ -514,7 +516,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
      * Writes a header row plus one data row for the sketch. Empty text, and any measure not
      * greater than 0 (including the -1 sentinels), are written as "-". When the sketch is stored
      * in inches, ground area, wall area and volume are converted to square or cubic feet, while
-     * perimeter and height are written as they are. The path is returned even if writing failed.
+     * perimeter and height are written as they are. The result is null if writing failed.
      */
     private File createSummaryCsv(Sketch sketch) {
         boolean isUnitInches = (sketch.getMeasurementUnit().equals(MeasurementUnitsManager.getStringifyUnit(MeasurementUnitsManager.Unit.inches)));
@@ -568,6 +570,7 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             summaryWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return summaryPath;
@@ -580,18 +583,30 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
         context.sendBroadcast(mediaScanIntent);
     }
 
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Writes one archive with a fixed name in the app's external files directory, so each call
      * overwrites the archive from the previous call. For each sketch it adds the image, then, for
-     * drawn sketches only, the summary CSV and the detail CSV. The archive file is returned even
+     * drawn sketches only, the summary CSV and the detail CSV. The result is null
      * if an exception stopped the writing partway.
      */
     private File createZipFile() {
         File directory = context.getExternalFilesDir(null);
         File zipFile = new File(directory, "WELSAFENSketch" + ".zip");
+        BufferedInputStream origin = null;
+        FileOutputStream dest = null;
         try {
-            BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(zipFile);
+            dest = new FileOutputStream(zipFile);
             BufferedOutputStream buffer = new BufferedOutputStream(dest);
             ZipOutputStream out = new ZipOutputStream(buffer);
             byte[] data = new byte[2048];
@@ -637,6 +652,9 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
                 // archive.
                 if (!sk.isPhotoOverlay()) {
                     File fSum = createSummaryCsv(sk);
+                    if (fSum == null) {
+                        throw new IOException("Summary CSV could not be written");
+                    }
                     FileInputStream fiSum = new FileInputStream(fSum);
                     origin = new BufferedInputStream(fiSum, 2048);
                     ZipEntry entrySum = null;
@@ -659,6 +677,9 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
 
                 if (!sk.isPhotoOverlay()) {
                     File fCsv = createCsvFile(sk);
+                    if (fCsv == null) {
+                        throw new IOException("CSV could not be written");
+                    }
                     FileInputStream fiCsv = new FileInputStream(fCsv);
                     origin = new BufferedInputStream(fiCsv, 2048);
                     ZipEntry entryCsv = null;
@@ -682,8 +703,13 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            closeQuietly(origin);
+            closeQuietly(dest);
         }
 
         return zipFile;
@@ -731,13 +757,17 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             // throws IllegalArgumentException for a file outside that provider's configured paths.
             Uri bmpUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", getFileAt(sketches.indexOf(sketch)));
             if (!sketch.isPhotoOverlay()) {
-                Uri csvUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", createCsvFile(sketch));
-                Uri summaryUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", createSummaryCsv(sketch));
+                File csvFile = createCsvFile(sketch);
+                File summaryFile = createSummaryCsv(sketch);
 
-                // Stream order is detail CSV, then summary CSV, then image. Photo overlays send
-                // only the image.
-                listUris.add(csvUri);
-                listUris.add(summaryUri);
+                // Stream order is detail CSV, then summary CSV, then image. A CSV that could not be
+                // written is left out. Photo overlays send only the image.
+                if (csvFile != null) {
+                    listUris.add(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", csvFile));
+                }
+                if (summaryFile != null) {
+                    listUris.add(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", summaryFile));
+                }
             }
 
             listUris.add(bmpUri);
@@ -745,7 +775,11 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
 
             // buildSummaryText reads sketches.get(0), so this branch needs a non-empty list.
             intent.putExtra(android.content.Intent.EXTRA_TEXT, buildSummaryText());
-            Uri zipUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", createZipFile());
+            File zipFile = createZipFile();
+            if (zipFile == null) {
+                return null;
+            }
+            Uri zipUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", zipFile);
             listUris.add(zipUri);
 
         } else if (shareType == NewShareManager.SHARE_TYPE.SAVE_TO_LIBRARY_FLAG) {
