@@ -63,17 +63,22 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
             File src = new File(path);
             File dest = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                     StringUtils.getPhotoName(path));
+            FileOutputStream fos = new FileOutputStream(dest);
+            try {
+                // Quality 100 is the top JPEG setting, but the image is still re-encoded, not copied
+                // byte for byte.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             if(src.exists()){
-                src.delete();
+                if(!src.getAbsoluteFile().equals(dest.getAbsoluteFile())){
+                    src.delete();
+                }
             }else{
                 dest.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(dest);
-            // Quality 100 is the top JPEG setting, but the image is still re-encoded, not copied
-            // byte for byte.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
             return dest.getAbsolutePath();
         } catch(IOException e) {
             e.printStackTrace();
@@ -110,10 +115,11 @@ public class TransferFilesTask extends AsyncTask<Void, Void, Void> {
                 if(checkFileExitence(s.getPhotoPath())) {
                     //moving the photo into the app's pictures directory
                     Bitmap bitmap = BitmapFactory.decodeFile(s.getPhotoPath());
+                    if (bitmap == null) continue;
                     path = saveBitmap(s.getPhotoPath(), bitmap);
                     // Only the in-memory sketch changes here. The new path is persisted by saveAll
                     // after both loops.
-                    s.setPhotoPath(path);
+                    if (path != null) s.setPhotoPath(path);
                     bitmap.recycle();
                 } else {
                     toDelete.add(s);
