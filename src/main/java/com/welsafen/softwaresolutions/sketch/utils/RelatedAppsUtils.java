@@ -56,7 +56,8 @@ public class RelatedAppsUtils
         {
             // If nothing handles this URL either, ActivityNotFoundException reaches the caller.
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
