@@ -55,11 +55,10 @@ public class UserLocaleUtils
     private static List<String> loadLocaleList(Context context)
     {
         List<String> localeList = new ArrayList<>();
-        try
-        {
-            InputStream inputStream = context.getAssets()
+        try (InputStream inputStream = context.getAssets()
                 .open(context.getString(R.string.welsafen_locale_filename));
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream)))
+        {
             String line;
             while ((line = reader.readLine()) != null)
             {
