@@ -20,10 +20,10 @@ import com.welsafen.softwaresolutions.ridgidsketch.R;
 public class WelsafenMaterialDialog
 {
     /**
-     * Static, so it is shared by all instances. It always points at the bar in the most recently
-     * built progress view.
+     * Belongs to this instance. It points at the bar in the progress view most recently built by
+     * this instance.
      */
-    private static ProgressBar progressBar;
+    private ProgressBar progressBar;
 
     /**
      * A null title hides the title view instead of showing it empty. Inflating with a null parent
@@ -51,8 +51,8 @@ public class WelsafenMaterialDialog
     }
 
     /**
-     * This is an instance method, but it overwrites the static progressBar. Building a second
-     * progress dialog redirects setDownloadProgress to the new bar.
+     * Assigns this instance's progressBar. Building a second progress dialog on the same instance
+     * redirects setDownloadProgress to the new bar.
      */
     private View createProgressDialogView(Context context, String title, String bodyText)
     {
@@ -302,7 +302,7 @@ public class WelsafenMaterialDialog
 
     /**
      * Must be called on an instance before setDownloadProgress. Building the view here is what
-     * assigns the shared progressBar.
+     * assigns this instance's progressBar.
      */
     public MaterialDialog.Builder createProgressDialog(Context context, String title, String bodyText, String
         buttonText, @Nullable Command positiveCommand)
