@@ -133,6 +133,10 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
      * in setupViews, and onResume relies on that having run first.
      */
     private List<AsyncTask<Void, Void, Void>> pendingTasks;
+    /**
+     * Version code recorded once the file transfer has completed.
+     */
+    private int versionToRecord;
     SketchbooksAdapter.OnPermissionRequestListener permissionRequestListener;
 
     @Override
@@ -152,8 +156,8 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
 
         if (preferences.getBoolean(PREFS_HOW_TO_USE_SEEN, false)) {
             // Thumbnail generation waits until the how-to guide has been seen and no migration
-            // tasks are still queued, so it does not compete with the conversions.
-            if (pendingTasks.isEmpty()) {
+            // tasks are still queued or running, so it does not compete with the conversions.
+            if (pendingTasks.isEmpty() && !sketchesPreparing) {
                 thumbnailsManager.startGeneratingThumbnailsTask();
             }
         }
@@ -363,9 +367,9 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
         int lastRunningVersion = preferences.getInt("app_version_preferences", 0);
 
         // A stored value of 0 means no version has been recorded yet. The transfer is queued only
-        // in that case.
+        // in that case, and the version is recorded when the transfer completes.
         if (lastRunningVersion == 0) {
-            preferences.edit().putInt("app_version_preferences", currentVersion).apply();
+            versionToRecord = currentVersion;
             newSketchButton.setVisibility(View.GONE);
             sketchesPreparing = true;
             TransferFilesTask task = new TransferFilesTask(transferListener);
@@ -596,6 +600,7 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
         // so the next launch does not restore from backup.
         @Override
         public void onCompleted() {
+            preferences.edit().putInt("app_version_preferences", versionToRecord).apply();
             if (pendingTasks.size() != 0) {
                 pendingTasks.remove(0).execute();
             } else {
