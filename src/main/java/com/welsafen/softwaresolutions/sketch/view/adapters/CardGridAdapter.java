@@ -76,6 +76,8 @@ public class CardGridAdapter extends BaseAdapter {
 
         // Needed because the cell count can exceed sketches.size(). A sketch whose thumbnail path
         // is null gets no load call.
+        Picasso.with(context).cancelRequest(holder.mImageView);
+        holder.mImageView.setImageDrawable(null);
         if(position < sketches.size()) {
             if(sketches.get(position).getThumbnailBasic()!= null) {
                 Picasso.with(context).load(Uri.fromFile(new File(sketches.get(position).getThumbnailBasic()))).into(holder.mImageView);
