@@ -229,6 +229,12 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
 
         @Override
         public void onAnimationRepeat(Animator animation) {
+            // Once the flipper has left its window, the animator is cancelled so it stops holding it.
+            if (flipper != null && flipper.getWindowToken() == null)
+            {
+                animation.cancel();
+                return;
+            }
             // A flipper with zero or one image is never advanced.
             if (flipper != null && flipper.getChildCount() > 1)
             {
