@@ -150,6 +150,8 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
         }
         // The thumbnail follows the current measurement unit; no load is started when that unit's
         // thumbnail path is null.
+        Picasso.with(context).cancelRequest(holder.imageView);
+        holder.imageView.setImageDrawable(null);
         if(sharedPrefsManager.getCurrentMeasurementUnit().equals(MeasurementUnitsManager.Unit.meters)){
             if(sketches.get(position).getThumbnailDetailedMetric()!= null)
             Picasso.with(context).load(Uri.fromFile(new File(sketches.get(position).getThumbnailDetailedMetric()))).into(holder.imageView);
@@ -197,6 +199,7 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
                                         SketchDAL.getInstance(context).delete(sketches.get(i));
                                     } catch (SQLException e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
                                     // As on the drawing screen, the thumbnail file goes with the sketch.
                                     if (sketches.get(i).getThumbnailBasic() != null) {
@@ -398,7 +401,7 @@ public class MultiChoiceAdapter extends MultiChoiceBaseAdapter {
     @Override
     public void startActionMode() {
         super.startActionMode();
-        getActionMode().setTitle(sketchBook.getTitle());
+        getActionMode().setTitle(sketchBook.getTitle().equals(context.getResources().getString(R.string.sketch_roll_universal_language)) ? context.getResources().getString(R.string.string_default_sketchbook) : sketchBook.getTitle());
     }
 
     public interface OnPermissionRequestListener{
