@@ -49,9 +49,11 @@ public class NearbyBluetoothDevicesListAdapter extends RecyclerView.Adapter<Near
                         public void onClick(View v) {
                             // The position is read when the click happens, so a row that moved
                             // after binding still resolves to its current device.
-                            if(!devices.get(holder.getAdapterPosition()).isConnected()) {
+                            int clickedPosition = holder.getAdapterPosition();
+                            if (clickedPosition == RecyclerView.NO_POSITION) return;
+                            if(!devices.get(clickedPosition).isConnected()) {
                                 if (itemClickListener != null) {
-                                    itemClickListener.onItemClick(devices.get(holder.getAdapterPosition()));
+                                    itemClickListener.onItemClick(devices.get(clickedPosition));
                                 }
                             }
                         }
