@@ -143,7 +143,7 @@ public class SketchbooksAdapter extends RecyclerView.Adapter<SketchbooksAdapter.
 		holder.cardGridView.setEnabled(false);
 
 		// The sketch roll shows only its sketch count. Hiding the overflow button means it cannot
-		// be edited, deleted or shared from this card. Its date and regular count text are not set
+		// be edited, deleted or shared from this card. Its date and regular count text are cleared
 		// here.
 		if (mSketchBooks.get(position).getTitle().equals(mContext.getString(R.string.sketch_roll_universal_language))) {
 			holder.measurementContainer.setVisibility(View.GONE);
@@ -154,6 +154,8 @@ public class SketchbooksAdapter extends RecyclerView.Adapter<SketchbooksAdapter.
 			holder.roomAreaText.setVisibility(View.GONE);
 			holder.wallAreaText.setVisibility(View.GONE);
 			holder.overflowMenuButton.setVisibility(View.GONE);
+			holder.dateCreatedText.setText("");
+			holder.numberOfSketchesText.setText("");
 			holder.sketchRollNumberOfSketchesText.setVisibility(View.VISIBLE);
 			holder.sketchRollNumberOfSketchesText.setText(StringUtils.generateNumberOfSketchesString(mContext, mSketchBooks.get(position).getSketches().size()));
 		} else {
