@@ -98,9 +98,9 @@ public class ThumbnailBuilder {
         labelRegion = new Region();
         textBounds = new Rect();
         overlapRegion = new Region();
-        // The clip covers the whole int range, so setPath keeps the label shape whole wherever it
-        // lies.
-        clipRegion = new Region(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+        // The clip covers far more than any thumbnail, so setPath keeps the label shape whole
+        // wherever it lies; a region cannot span the whole int range.
+        clipRegion = new Region(Short.MIN_VALUE, Short.MIN_VALUE, Short.MAX_VALUE, Short.MAX_VALUE);
         labelBuilder = new StringBuilder();
 
         permanentColor = this.context.getResources().getColor(R.color.permanent);
@@ -296,6 +296,8 @@ public class ThumbnailBuilder {
                 paint.setColor(line.getColor());
                 paint.setStrokeWidth(arrowThickness);
 
+                if (line.getStartPoint() == null || line.getEndPoint() == null) continue;
+
                 // line type 2 is a measuring tape
                 if (line.getLineType() == 2) {
                     drawMeasuringTape(canvas, line, detailedTickSpacing, detailedTickLongLength, detailedTickShortLength, detailedTickOffset, detailedTickStrokeWidth, detailedTickEndWidth);
@@ -331,7 +333,9 @@ public class ThumbnailBuilder {
 
             occupiedRegion.setEmpty();
             for (int i = 0; i < sketch.getShape().getLines().size(); i++) {
-                if (sketch.getShape().getLines().get(i).isMeasured()) {
+                if (sketch.getShape().getLines().get(i).isMeasured()
+                        && sketch.getShape().getLines().get(i).getStartPoint() != null
+                        && sketch.getShape().getLines().get(i).getEndPoint() != null) {
                     drawMeasurementText(sketch.getShape().getLines().get(i), canvas, false, context.getResources().getDimension(com.welsafen.softwaresolutions.ridgidsketch.R.dimen.thumbnail_text_size),
                             false, sketch, unit);
                 }
