@@ -28,7 +28,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.previewImage = previewImage;
         this.focusCallback = fc;
 
-        // With a null camera, autoFocusSupported stays false, and setCamera does not recompute it.
+        // With a null camera, autoFocusSupported stays false until setCamera supplies one.
         if (camera != null) {
             List<String> focusModes = camera.getParameters().getSupportedFocusModes();
             this.autoFocusSupported = focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -50,6 +50,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public void setCamera(Camera camera) {
         this.camera = camera;
+        if (camera != null) {
+            List<String> focusModes = camera.getParameters().getSupportedFocusModes();
+            this.autoFocusSupported = focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
     }
 
     public void setNotFocusing(boolean notFocusing) {
@@ -130,11 +134,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             isFocusing = true;
 
             try {
-                // If this throws, isFocusing stays true and onFocused is not called, so later
-                // takePicture calls do nothing until setNotFocusing(false).
+                // If this throws, focusing is finished without autofocus so onFocused still fires.
                 camera.autoFocus(this);
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                finishFocusing();
             }
         }
     }
