@@ -36,6 +36,9 @@ public class ColorPicker implements View.OnClickListener, Animator.AnimatorListe
 
     private int selectedIndex;
     private boolean expandUpward;
+    private boolean isSetUp;
+    private int lastXOnScreen;
+    private int lastYOnScreen;
 
     public void init(int width,int height) {
         for (int i = 0; i < colors.size(); i++) {
@@ -100,10 +103,13 @@ public class ColorPicker implements View.OnClickListener, Animator.AnimatorListe
     }
 
     public void setUp(int xOnScreen, int yOnScreen, int selectedIndex, boolean expandUpward, int size) {
-        // Layout changes only when selectedIndex differs. Because the initial value is 0, a first
-        // call with 0, or a repeat call with a new position, does nothing.
-        if (this.selectedIndex!= selectedIndex)
+        // Layout changes on the first call, or when selectedIndex or the position differs.
+        if (!isSetUp || this.selectedIndex!= selectedIndex
+                || lastXOnScreen != xOnScreen || lastYOnScreen != yOnScreen)
         {
+            isSetUp = true;
+            lastXOnScreen = xOnScreen;
+            lastYOnScreen = yOnScreen;
             this.selectedIndex = selectedIndex;
             this.expandUpward = expandUpward;
             for (int i = 0; i < colorViews.size(); i++) {
