@@ -138,10 +138,12 @@ public class RectangleDraw extends View
 
 	/**
 	 * Hit test against a band line_width wide around the line, clipped to the image area, so
-	 * touches outside the image never select a line. Requires imageArea to be set.
+	 * touches outside the image never select a line. Returns false while imageArea is not set.
 	 */
 	private boolean containsLineAt(SketchLine line, float x, float y)
 	{
+		if (imageArea == null)
+			return false;
 		float hitBoxOffsetX = getContext().getResources().getDimension(R.dimen.line_width) / 2;
 		float hitBoxOffsetY = getContext().getResources().getDimension(R.dimen.line_width) / 2;
 
@@ -451,20 +453,22 @@ public class RectangleDraw extends View
 					dragMode = 10;
 				}
 
-				// Searched from the last corner down, so when hit areas overlap the highest index
-				// wins. The hit centre is the point offset by the bitmap size, within a radius of
-				// twice the bitmap width.
+				// The nearest hit centre within a radius of twice the bitmap width wins; searched from
+				// the last corner down, so on a tie the highest index wins. The hit centre is the point
+				// offset inward by the bitmap size.
+				double nearest = Double.MAX_VALUE;
 				for (int i = (corners.size() - 1); i >= 0; i--)
 				{
 					CornerHandle handle = corners.get(i);
-					float cornerX = handle.getPointX() + handle.getBitmapWidth();
-					float cornerY = handle.getPointY() + handle.getBitmapHeight();
+					float cornerX = handle.getPointX() + ((handle.getIndex() == 2 || handle.getIndex() == 3) ? -handle.getBitmapWidth() : handle.getBitmapWidth());
+					float cornerY = handle.getPointY() + ((handle.getIndex() == 1 || handle.getIndex() == 2) ? -handle.getBitmapHeight() : handle.getBitmapHeight());
 					mainPaint.setColor(Color.CYAN);
 
 					double d = Math.sqrt((cornerX - x) * (cornerX - x) + (cornerY - y) * (cornerY - y));
 
-					if (d < (handle.getBitmapWidth() * 2))
+					if (d < (handle.getBitmapWidth() * 2) && d < nearest)
 					{
+						nearest = d;
 						activeIndex = handle.getIndex();
 						// Mode 1 drags the pair 0/2, mode 2 drags the pair 1/3. The other two
 						// corners are rebuilt from the dragged pair.
@@ -472,7 +476,6 @@ public class RectangleDraw extends View
 							dragMode = 2;
 						else
 							dragMode = 1;
-						break;
 					}
 				}
 				return true;
@@ -539,6 +542,7 @@ public class RectangleDraw extends View
 					{
 						magnifying = false;
 						lineDragging = true;
+						areaInitialized = true;
 						if (selectedLine != null)
 						{
 							// Edges 0 to 3 are left (0-1), bottom (1-2), right (2-3) and top
@@ -594,7 +598,7 @@ public class RectangleDraw extends View
 			{
 				magnifying = false;
 				lineDragging = false;
-				return true;
+				break;
 			}
 		}
 		invalidate();
