@@ -82,11 +82,12 @@ public class RelativeLayoutWithChevronAnimationOnTouch extends RelativeLayout im
         // With fewer than three children, getChildAt returns null and nothing animates.
         View chevronView = view.getChildAt(2);
         if (chevronView != null) {
-            // If the right slide has finished, slide back at once. If it is still running, wait
-            // until it ends so the two don't cut each other off. If it never started, do nothing.
+            // If the right slide has finished, slide back at once. If it is still running or waiting
+            // for its first frame, wait until it ends so the two don't cut each other off. If it was
+            // never started, do nothing.
             if (rightAnimation.hasStarted() && rightAnimation.hasEnded()) {
                 chevronView.startAnimation(leftAnimation);
-            } else if(rightAnimation.hasStarted()){
+            } else if(rightAnimation.hasStarted() || chevronView.getAnimation() == rightAnimation){
                 rightAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
