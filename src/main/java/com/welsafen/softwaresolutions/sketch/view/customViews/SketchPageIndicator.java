@@ -83,7 +83,7 @@ public class SketchPageIndicator extends CirclePageIndicator {
             dx = centerDistance + (i * spaceBetweenCenters);
             dy = yPosition;
             if (mOrientation != HORIZONTAL) {
-                dx = yPosition;
+                dx = getWidth() / 2;
                 dy = centerDistance + (i * spaceBetweenCenters);
             }
             if (!sketchLines.get(i).equals(sketchViewModel.getSelectedLine())) {
