@@ -129,6 +129,9 @@ public class SketchView extends View {
                 // is returned.
                 mScaleListener.clear();
                 return gesturesListener.onUp(event);
+            case MotionEvent.ACTION_CANCEL:
+                mScaleListener.clear();
+                break;
         }
         // Returning true keeps the rest of the gesture's events coming to this view.
         return true;
@@ -153,6 +156,7 @@ public class SketchView extends View {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (!mScrollEnabled)  return false;
+            if(e1 == null || e2 == null) return false;
 
             // Multi-finger flings are ignored so they can't compete with pinch handling.
             if(e1.getPointerCount() > 1 || e2.getPointerCount() > 1) return false;
