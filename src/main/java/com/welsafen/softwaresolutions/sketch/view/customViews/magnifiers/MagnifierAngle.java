@@ -78,10 +78,10 @@ public class MagnifierAngle extends View {
         double firstLineLength = Math.sqrt(firstAngleX * firstAngleX + firstAngleY * firstAngleY);
         double secondLineLength = Math.sqrt(secondAngleX * secondAngleX + secondAngleY * secondAngleY);
         // Only the first vector's signs are tested, and screen y grows downward, so quadrants 1
-        // and 2 are the lower half. A vector lying on an axis leaves quadrant at 0 and takes the
-        // 360 branch.
+        // and 2 are the lower half. A vector pointing straight down counts as quadrant 1; any other
+        // vector lying on an axis leaves quadrant at 0 and takes the 360 branch.
         int quadrant = 0;
-        if (firstAngleX > 0 && firstAngleY > 0)
+        if (firstAngleX >= 0 && firstAngleY > 0)
             quadrant = 1;
         if (firstAngleX < 0 && firstAngleY > 0)
             quadrant = 2;
@@ -351,7 +351,7 @@ public class MagnifierAngle extends View {
     /**
      * Tracks only the pressed state for the shadow. Returning false lets the event continue to
      * onTouchEvent. Other actions return without a redraw, so touching keeps whatever the last
-     * DOWN or UP set.
+     * DOWN, UP or CANCEL set.
      */
     OnTouchListener touchListener = new OnTouchListener() {
         @Override
@@ -361,6 +361,7 @@ public class MagnifierAngle extends View {
                     touching = true;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     touching = false;
                     break;
                 default:
