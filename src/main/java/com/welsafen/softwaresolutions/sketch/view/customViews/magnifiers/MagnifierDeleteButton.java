@@ -132,6 +132,7 @@ public class MagnifierDeleteButton extends View {
                     pressed = true;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     pressed = false;
                     break;
                 default:
@@ -169,10 +170,18 @@ public class MagnifierDeleteButton extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Compares squared distances, so no square root is needed. A touch outside the circle
         // returns true, which consumes it without reaching the default handling, so no click
-        // fires. Example: h=100 and margin=10 give radius 45 at (50,50). A touch at (90,50) gives
-        // 1600 < 2025, which is inside.
+        // fires; a press that slides out of the circle is cancelled there, which clears the
+        // pressed state and the long-press check. Example: h=100 and margin=10 give radius 45 at
+        // (50,50). A touch at (90,50) gives 1600 < 2025, which is inside.
         if(Math.pow(event.getX()-centerX,2)+Math.pow(event.getY()-centerY,2)<Math.pow(radius,2)) {
             return super.onTouchEvent(event);
+        }
+        else if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
         }
         else
             return true;
