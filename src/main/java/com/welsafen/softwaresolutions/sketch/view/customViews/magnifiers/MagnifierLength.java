@@ -158,6 +158,7 @@ public class MagnifierLength extends View {
         lines.clear();
         points.clear();
         connected = false;
+        parallel = false;
         lines.add(line);
         lines.add(line2);
         // Endpoints are deduplicated with contains, so a corner shared by both lines enters the
