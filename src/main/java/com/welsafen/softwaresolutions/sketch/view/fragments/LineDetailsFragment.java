@@ -84,7 +84,7 @@ public class LineDetailsFragment extends Fragment {
     public void update() {
         if (isAdded()) {
             if (sketchViewModel == null) {
-                getChildFragmentManager().beginTransaction()
+                getFragmentManager().beginTransaction()
                         .remove(LineDetailsFragment.this)
                         .commit();
                 return;
