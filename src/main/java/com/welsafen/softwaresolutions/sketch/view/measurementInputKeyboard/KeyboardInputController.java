@@ -393,8 +393,8 @@ public class KeyboardInputController implements View.OnClickListener, SeekBar.On
     }
 
     private void updateFeetFromText() {
-        // An empty field counts as 0 feet because Integer.valueOf("") throws.
-        model.setFeet(feetTextView.getText().toString().isEmpty() ? 0 : Integer.valueOf(feetTextView.getText().toString()));
+        // An empty field counts as 0 feet because parsing "" throws.
+        model.setFeet(feetTextView.getText().toString().isEmpty() ? 0 : (int) Double.parseDouble(feetTextView.getText().toString()));
     }
 
     private void applyFeetInches() {
@@ -424,8 +424,8 @@ public class KeyboardInputController implements View.OnClickListener, SeekBar.On
         if (!metricTextView.getText().toString().isEmpty()) {
             String val = metricTextView.getText().toString();
             if (!val.contains(".")) {
-                // Text without a dot is parsed as an int and widened to float.
-                model.setMetric((float)Integer.valueOf(metricTextView.getText().toString()));
+                // Text without a dot is parsed directly as a float.
+                model.setMetric(Float.valueOf(val));
             } else if (val.indexOf(".") + 1 == val.length() && val.length() == 1) {
                 model.setMetric(0);
             } else {
