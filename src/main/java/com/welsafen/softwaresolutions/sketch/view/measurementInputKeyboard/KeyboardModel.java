@@ -536,9 +536,9 @@ public class KeyboardModel
         {
             case inches_only:
             {
-                // Only the whole inches are checked, so a fraction on its own, such as 0 3/8,
-                // counts as empty.
-                if (inchesOnly == 0)
+                // The whole inches and the numerator are checked, so a fraction on its own, such
+                // as 0 3/8, counts as not empty.
+                if (inchesOnly == 0 && numerator == 0)
                 {
                     return true;
                 }
