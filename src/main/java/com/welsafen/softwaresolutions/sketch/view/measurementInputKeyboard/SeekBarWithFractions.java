@@ -92,7 +92,7 @@ public class SeekBarWithFractions extends SeekBar {
 
         paint.setColor(Color.LTGRAY);
         paint.setStrokeWidth(2);
-        seekbarLeftBoundX = this.getLeft() + paddingLeft;
+        seekbarLeftBoundX = paddingLeft;
         // Example: a height of 200 with unit text 20 and text 30 gives additionalHeight 70 and
         // lineHeight (200 - 70) / 4 = 32 after integer division, so the baseline sits at y 102.
         int additionalHeight = (doubleUnitTextHeight + textHeight);
@@ -100,7 +100,7 @@ public class SeekBarWithFractions extends SeekBar {
         lineHeight /= 4;
         int horizontalLinePositionY = lineHeight + additionalHeight;
 
-        seekbarRightBoundX = this.getRight() - paddingRight;
+        seekbarRightBoundX = this.getWidth() - paddingRight;
         // One step is a sixteenth of the span between the padded bounds, matching the 17 labels
         // from 0 to 1.
         float partialProgress = (seekbarRightBoundX - seekbarLeftBoundX) / 16f;
