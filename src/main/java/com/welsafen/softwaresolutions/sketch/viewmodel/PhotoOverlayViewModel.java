@@ -983,12 +983,21 @@ public class PhotoOverlayViewModel implements IMainViewModel, ILDMStatusChangeLi
             fileImage.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(fileImage);
-            // Writes JPEG at quality 100. The path is recorded only after the bitmap is written.
-            // An IOException is printed and not rethrown.
-            sketch.getPhoto().compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            sketch.setPhotoPath(fileImage.getAbsolutePath());
-            fos.flush();
-            fos.close();
+            // Writes JPEG at quality 100. The path is recorded after the bitmap is written, also
+            // when the write fails, so the sketch stays a photo overlay; a failed write removes the
+            // file so a later call writes it again. An IOException is printed and not rethrown.
+            boolean written = false;
+            try {
+                boolean compressed = sketch.getPhoto().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                sketch.setPhotoPath(fileImage.getAbsolutePath());
+                fos.flush();
+                written = compressed;
+            } finally {
+                fos.close();
+                if (!written) {
+                    fileImage.delete();
+                }
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
