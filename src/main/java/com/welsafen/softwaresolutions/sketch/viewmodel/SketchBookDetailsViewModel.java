@@ -308,6 +308,7 @@ public class SketchBookDetailsViewModel {
         private int targetBookId;
         private String action;
         protected ProgressDialog mSpinner;
+        private List<Sketch> movedSketches = new ArrayList<>();
 
         /**
          * The spinner message is set here. The dialog is shown in onPreExecute and hidden in
@@ -335,6 +336,7 @@ public class SketchBookDetailsViewModel {
                 sketch.setSketchBook(SketchBookDAL.getInstance(context).getById(targetBookId));
                 try {
                     SketchDAL.getInstance(context).save(sketch);
+                    movedSketches.add(sketch);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -356,11 +358,10 @@ public class SketchBookDetailsViewModel {
                 // After a move the batch is stored in undoList. After an undo, undoList is left as
                 // it is.
                 undoList.clear();
-                undoList.addAll(sketches);
+                undoList.addAll(movedSketches);
 
-                // The count is the size of the requested list, not the number of saves that
-                // succeeded.
-                listener.onMoveSketchCompleted(sketches.size(), targetBookId);
+                // The count is the number of saves that succeeded.
+                listener.onMoveSketchCompleted(movedSketches.size(), targetBookId);
             } else {
                 listener.onUndoMoveSketchCompleted();
             }
