@@ -1031,7 +1031,7 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
         LinkedHashMap<String, String> modifiedProperties = new LinkedHashMap<>();
         modifiedProperties.put("Duration", String.valueOf(endTime - startTime));
         analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.I, "App Performance"),
-                new AnalyticsAction("Drawing Mode", null, "AdjustLinesAlgorithm-Executed"), new AnalyticsLabel(null, null, null, null), false);
+                new AnalyticsAction("Drawing Mode", null, "AdjustLinesAlgorithm-Executed"), new AnalyticsLabel(null, null, null, modifiedProperties), false);
     }
 
     /**
@@ -1326,7 +1326,7 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
     }
 
     public void setPixelForUnit(int pixelForUnit) {
-        this.measurementUnitsManager.setPixelsForUnit(-1f);
+        this.measurementUnitsManager.setPixelsForUnit(pixelForUnit);
     }
 
     public void setUnitValue(int unitValue) {
