@@ -81,8 +81,8 @@ public class RelativeLayoutWithChevronAnimationOnTouch extends RelativeLayout im
         if (child != null)
             if (slideRightAnimation.hasStarted() && slideRightAnimation.hasEnded()) {
                 child.startAnimation(slideBackAnimation);
-            } else if (slideRightAnimation.hasStarted()) {
-                // Slide back once the running slide-right animation has finished
+            } else if (slideRightAnimation.hasStarted() || child.getAnimation() == slideRightAnimation) {
+                // Slide back once the running or still waiting slide-right animation has finished
                 slideRightAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
