@@ -346,7 +346,7 @@ public class PhotoOverlayView extends ImageViewTouchBase implements ViewTreeObse
                                float f, float f1) {
             if (!mScrollEnabled)
                 return false;
-            if (motionevent.getPointerCount() <= 1 && motionevent1.getPointerCount() <= 1) {
+            if (motionevent != null && motionevent1 != null && motionevent.getPointerCount() <= 1 && motionevent1.getPointerCount() <= 1) {
                 if (mScaleDetector.isInProgress()) {
                     return false;
                 } else {
