@@ -29,23 +29,17 @@ public class SampleDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private void copyAssetToDatabase(Context con) {
-        InputStream myInput;
-        OutputStream myOutput;
-        try {
-            //Open your local db as the input stream
-            myInput = con.getAssets().open(DATABASE_NAME);
-            // Open the empty db as the output stream
-            myOutput = new FileOutputStream(con.getDatabasePath(DATABASE_NAME));
+        //Open your local db as the input stream, and the empty db as the output stream; both
+        // are closed on every path
+        try (InputStream myInput = con.getAssets().open(DATABASE_NAME);
+             OutputStream myOutput = new FileOutputStream(con.getDatabasePath(DATABASE_NAME))) {
             // transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
-            //Close the streams
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
