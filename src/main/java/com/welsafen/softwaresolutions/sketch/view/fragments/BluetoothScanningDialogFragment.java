@@ -349,7 +349,7 @@ public class BluetoothScanningDialogFragment extends DialogFragment {
         headerView = view.findViewById(R.id.header_view);
         containerNearbyBluetoothDevices = view.findViewById(R.id.container_nearby_bluetooth_devices);
         // Returning true on ACTION_DOWN is what delivers the later ACTION_UP. The button dims
-        // while pressed and acts on release.
+        // while pressed and acts on release; a cancelled press only undims it.
         view.findViewById(R.id.btn_close).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -361,6 +361,9 @@ public class BluetoothScanningDialogFragment extends DialogFragment {
                         mAnalyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.S, "Close Scanning Pop-Up"), new AnalyticsAction("Scanning Pop-Up", null, "Close-Click"), new AnalyticsLabel(null, null, null, null), true);
                         v.setAlpha(1.0f);
                         dismiss();
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
                         return true;
                 }
                 return false;
@@ -380,6 +383,9 @@ public class BluetoothScanningDialogFragment extends DialogFragment {
                         // Shows the help image. Tapping the image hides it again.
                         howToEnableBluetoothImage.setEnabled(true);
                         howToEnableBluetoothImage.setVisibility(View.VISIBLE);
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
                         return true;
                 }
                 return false;
