@@ -169,6 +169,7 @@ public class MeterJobsTest {
         // The first meter found is connected to at once; it is not bonded, so it stays connecting.
         inRange(device("00:11:22:33:44:01", "LM-400", BluetoothDevice.DEVICE_TYPE_CLASSIC, false));
         inRange(device("00:11:22:33:44:02", "Speaker", BluetoothDevice.DEVICE_TYPE_CLASSIC, false));
+        inRange(device("00:11:22:33:44:04", "LM", BluetoothDevice.DEVICE_TYPE_CLASSIC, false));
         inRange(device("00:11:22:33:44:03", "iLDM-150", BluetoothDevice.DEVICE_TYPE_CLASSIC, true));
         RecyclerView list = view.findViewById(R.id.nearby_bluetooth_devices_list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -205,6 +206,11 @@ public class MeterJobsTest {
         assertTrue(log.get(log.size() - 1).isConnected());
         ProductInfo product = new ProductInfoLocalRepo(app).get("LM-400", null);
         assertEquals(product.getId(), log.get(log.size() - 1).getProductInfoId());
+        // The link that the session made is announced as well; the meter stays connected.
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
+        idle();
+        log = new ConnectionStatusLocalRepo(app).getAll();
+        assertTrue(log.get(log.size() - 1).isConnected());
 
         // The meter is switched off.
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));

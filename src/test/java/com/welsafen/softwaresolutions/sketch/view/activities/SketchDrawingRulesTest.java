@@ -83,6 +83,31 @@ public class SketchDrawingRulesTest {
     }
 
     @Test
+    public void tenDigitsOnTheMetricKeyboardMeasureTheWallInsteadOfClosingTheScreen() {
+        SketchActivity_ sketch = newSketch("Long wall");
+        drag(sketch, 100, 200, 300, 200);
+        drag(sketch, 300, 200, 300, 400);
+        tap(sketch.resultsView);
+        idle(400);
+        pageView(sketch).findViewById(R.id.edt_length).performClick();
+        keys(sketch, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_done);
+        idle(400);
+        assertTrue(Float.parseFloat(sketch.wallLengthText.getText().toString().replaceAll("[^0-9.]", "")) > 1e9f);
+    }
+
+    @Test
+    public void wallsThatCrossEachOtherLeaveTheRoomWithoutAnArea() {
+        SketchActivity_ sketch = newSketch("Bow tie");
+        sketch.angleMagnifier.performClick();
+        drag(sketch, 100, 200, 300, 400);
+        drag(sketch, 300, 400, 300, 200);
+        drag(sketch, 300, 200, 100, 300);
+        drag(sketch, 100, 300, 100, 200);
+        idle(400);
+        assertEquals("-", sketch.areaText.getText().toString());
+    }
+
+    @Test
     public void aStoredSketchClearedIsDeletedWhenLeft() throws Exception {
         SketchActivity_ first = newSketch("Cleared");
         drag(first, 100, 200, 300, 200);
