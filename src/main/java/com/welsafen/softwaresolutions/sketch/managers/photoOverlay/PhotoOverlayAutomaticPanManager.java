@@ -1,7 +1,5 @@
 package com.welsafen.softwaresolutions.sketch.managers.photoOverlay;
 
-import android.view.animation.Animation;
-
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.welsafen.softwaresolutions.sketch.entity.SketchPoint;
