@@ -384,7 +384,7 @@ public class PhotoCaptureActivity3D extends AppCompatActivity {
                 e.printStackTrace();
                 crosshair.fail();
                 if (cameraPreview != null) {
-                    cameraPreview.setNotFocusing(false);
+                    cameraPreview.setFocusing(false);
                 }
                 onCaptureEnded();
             }

@@ -56,8 +56,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void setNotFocusing(boolean notFocusing) {
-        isFocusing = notFocusing;
+    public void setFocusing(boolean focusing) {
+        isFocusing = focusing;
     }
 
     @Override
