@@ -65,12 +65,7 @@ public class SketchDrawingRulesTest {
 
     @Test
     public void backspaceTakesTheLastDigitAndAnEmptiedKeyboardMeasuresNothing() {
-        SketchActivity_ sketch = newSketch("Unmeasured");
-        drag(sketch, 100, 200, 300, 200);
-        drag(sketch, 300, 200, 300, 400);
-        tap(sketch.resultsView);
-        idle(400);
-        pageView(sketch).findViewById(R.id.edt_length).performClick();
+        SketchActivity_ sketch = firstWallKeyboard("Unmeasured");
         keys(sketch, R.id.btn_7, R.id.btn_5, R.id.btn_backspace, R.id.btn_done);
         idle(400);
         // The next wall's keyboard opens; emptied again, it closes without measuring, so that
@@ -84,12 +79,7 @@ public class SketchDrawingRulesTest {
 
     @Test
     public void tenDigitsOnTheMetricKeyboardMeasureTheWallInsteadOfClosingTheScreen() {
-        SketchActivity_ sketch = newSketch("Long wall");
-        drag(sketch, 100, 200, 300, 200);
-        drag(sketch, 300, 200, 300, 400);
-        tap(sketch.resultsView);
-        idle(400);
-        pageView(sketch).findViewById(R.id.edt_length).performClick();
+        SketchActivity_ sketch = firstWallKeyboard("Long wall");
         keys(sketch, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_9, R.id.btn_done);
         idle(400);
         assertTrue(Float.parseFloat(sketch.wallLengthText.getText().toString().replaceAll("[^0-9.]", "")) > 1e9f);
@@ -124,12 +114,7 @@ public class SketchDrawingRulesTest {
 
     @Test
     public void aMetreSketchReopenedInFeetKeepsItsScaleWhenSwitchedToInches() throws Exception {
-        SketchActivity_ first = newSketch("Metric walls");
-        drag(first, 100, 200, 300, 200);
-        drag(first, 300, 200, 300, 400);
-        tap(first.resultsView);
-        idle(400);
-        pageView(first).findViewById(R.id.edt_length).performClick();
+        SketchActivity_ first = firstWallKeyboard("Metric walls");
         keys(first, R.id.btn_4, R.id.btn_done);
         idle(400);
         first.onBackPressed();
@@ -177,6 +162,17 @@ public class SketchDrawingRulesTest {
         intent.putExtra("sketchbook", SketchBookDAL.getInstance(app).getByTitle(app.getString(R.string.sketch_roll_universal_language)).getId());
         SketchActivity_ sketch = Robolectric.buildActivity(SketchActivity_.class, intent).setup().get();
         idle(100);
+        return sketch;
+    }
+
+    /** A new sketch with two walls drawn and the first one's keyboard open. */
+    private SketchActivity_ firstWallKeyboard(String title) {
+        SketchActivity_ sketch = newSketch(title);
+        drag(sketch, 100, 200, 300, 200);
+        drag(sketch, 300, 200, 300, 400);
+        tap(sketch.resultsView);
+        idle(400);
+        pageView(sketch).findViewById(R.id.edt_length).performClick();
         return sketch;
     }
 
