@@ -89,8 +89,8 @@ public class ConnectionStatusWidgetFragment extends Fragment {
     }
 
     /**
-     * Null until the first setupConnectionStatusUI call, so that first call always gets past the
-     * equality check.
+     * Null until setupConnectionStatusUI first shows a status, so the first call that can show one
+     * always gets past the equality check.
      */
     private ConnectionStatus connectionStatus;
 
@@ -153,13 +153,14 @@ public class ConnectionStatusWidgetFragment extends Fragment {
             return;
         }
 
-        this.connectionStatus = connectionStatus;
-
-        // getResources() throws when the fragment is not attached, so the views are left unchanged
-        // here.
-        if (!isAdded()) {
+        // getResources() throws when the fragment is not attached, and the view fields are null
+        // while it has no view, so the views are left unchanged here. The status is recorded only
+        // once it is shown, so the same status set again later still gets through.
+        if (!isAdded() || getView() == null) {
             return;
         }
+
+        this.connectionStatus = connectionStatus;
 
         imageLdmStatus.setImageResource(imageResourceId);
 
