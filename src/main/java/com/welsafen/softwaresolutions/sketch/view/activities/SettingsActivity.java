@@ -148,8 +148,8 @@ public class SettingsActivity extends AppCompatActivity implements ILDMStatusCha
         // Injection must happen here, before the subclass calls setContentView, because setupViews
         // runs from that call and reads mSharedPrefsManager and mAnalyticsLogger.
         WelsafenSketchApplication.component().inject(this);
-        // From now on every LDM status change redraws the connection widget through
-        // onStatusChanged.
+        // From now on, until onDestroy, every LDM status change redraws the connection widget
+        // through onStatusChanged.
         mLDMManager.addListener(this);
 
         // Only the presence of the extra is checked; its value is never read here.
@@ -182,6 +182,7 @@ public class SettingsActivity extends AppCompatActivity implements ILDMStatusCha
 
     @Override
     protected void onDestroy() {
+        mLDMManager.removeListener(this);
         super.onDestroy();
     }
     //endregion
