@@ -620,10 +620,11 @@ public class NewShareContentTask extends AsyncTask<Void, Void, Void> {
             int c = 1;
             for (Sketch sk : sketches) {
                 // The summary and detail CSVs below convert pixel geometry through the shared
-                // unitsManager, so it must be set to this sketch's pixels-per-unit and unit before
-                // they are built.
+                // unitsManager, so it must be set to this sketch's pixels-per-unit and unit,
+                // converted to the preferred unit as buildSummaryText does, before they are built.
                 unitsManager.setPixelsForUnit(sk.getPpu());
-                unitsManager.setUnitValue(sk.getUnit());
+                unitsManager.changeUnit(prefsManager.getCurrentMeasurementUnit());
+                unitsManager.setUnitValue(unitsManager.convertValue(sk.getUnit(), unitsManager.getUnit(sk.getMeasurementUnit()), prefsManager.getCurrentMeasurementUnit()));
                 // indexOf returns the first equal sketch, so filePaths must hold the image for
                 // each sketch at the same index as in sketches.
                 File f = getFileAt(sketches.indexOf(sk));
