@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.welsafen.softwaresolutions.ridgidsketch.R;
 import com.welsafen.softwaresolutions.sketch.utils.BaseSourceProvider;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,9 +131,10 @@ public class HowToManager {
 
     /**
      * Bound by Jackson through the default constructor and these getters and setters, so the
-     * property names title, drawing, description and drawables must match the file's keys.
+     * property names title, drawing, description and drawables must match the file's keys. A
+     * how-to page keeps its item in its arguments, so the item is Serializable.
      */
-    public static class HowToItem {
+    public static class HowToItem implements Serializable {
         private String title;
         private boolean drawing;
         private String description;

@@ -148,12 +148,15 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
     public static class HowToFragment extends Fragment {
 
         /**
-         * The item is set on a field directly. When it is null, the page shows only the inflated
-         * layout.
+         * The item is set on a field directly, and kept in the arguments for a page that the
+         * fragment manager recreates. When it is null, the page shows only the inflated layout.
          */
         static HowToFragment newInstance(HowToManager.HowToItem howToItem) {
             HowToFragment f = new HowToFragment();
             f.item = howToItem;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("item", howToItem);
+            f.setArguments(arguments);
             return f;
         }
 
@@ -177,6 +180,9 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+            if (getArguments() != null) {
+                item = (HowToManager.HowToItem) getArguments().getSerializable("item");
+            }
             View root = inflater.inflate(R.layout.how_to_item, null);
             titleView =  root.findViewById(R.id.txt_title);
             descriptionView =  root.findViewById(R.id.txt_description);

@@ -1,6 +1,7 @@
 package com.welsafen.softwaresolutions.sketch.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -142,6 +144,20 @@ public class SettingsJobsTest {
         howTo.photoOverlayContainer.performClick();
         idle();
         assertEquals(5, howTo.pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void howToPagesKeepTheirTextWhenTheScreenIsRecreated() {
+        Intent intent = new Intent(app, HowToActivity_.class)
+                .putExtra(HowToActivity.EXTRA_HOW_TO, HowToActivity.ExtraHowTo.SKETCHBOOKS);
+        ActivityController<HowToActivity_> howTo = Robolectric.buildActivity(HowToActivity_.class, intent).setup();
+        idle();
+
+        howTo.recreate();
+        idle();
+        List<String> pages = pageTexts(howTo.get());
+        assertFalse(pages.isEmpty());
+        assertTrue(pages.toString(), pages.get(0).startsWith("Keep sketches in sketchbooks"));
     }
 
     @Test
