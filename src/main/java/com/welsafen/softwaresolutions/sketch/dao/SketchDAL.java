@@ -240,6 +240,22 @@ public class SketchDAL {
         }
     }
 
+    /**
+     * Deletes the stored sketch and saves it again in one transaction, so a save that fails rolls
+     * the delete back and the stored sketch stays. The SQLException reaches the caller.
+     */
+    public synchronized void replace(Sketch sketch) throws SQLException {
+        TransactionManager.callInTransaction(DatabaseHelper.getInstance(context).getConnectionSource(),
+                new Callable<Object>() {
+                    @Override
+                    public Object call() throws SQLException {
+                        delete(sketch);
+                        save(sketch);
+                        return null;
+                    }
+                });
+    }
+
     public void saveDiagonals(Sketch sketch) {
         // Diagonals are stored only for a measured shape with a non-null diagonal list.
         if (sketch.getShape().getDiagonals() != null && sketch.getShape().isMeasured()) {

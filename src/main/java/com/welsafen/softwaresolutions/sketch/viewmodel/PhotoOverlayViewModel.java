@@ -908,9 +908,8 @@ public class PhotoOverlayViewModel implements IMainViewModel, ILDMStatusChangeLi
             sketch.setThumbnailDetailedInches(thumbnailBuilder.buildThumbnailDetailed(sketch, MeasurementUnitsManager.Unit.inches));
 
             // Deleting before saving replaces the stored record. A SQLException is only printed,
-            // so the caller gets no signal of failure and the sketch may be left deleted.
-            SketchDAL.getInstance(context).delete(sketch);
-            SketchDAL.getInstance(context).save(sketch);
+            // so the caller gets no signal of failure; the stored sketch is then left as it was.
+            SketchDAL.getInstance(context).replace(sketch);
 
 
         } catch (SQLException e) {
@@ -928,8 +927,7 @@ public class PhotoOverlayViewModel implements IMainViewModel, ILDMStatusChangeLi
         virtualZoom(imageCurrentRect.centerX(), imageCurrentRect.centerY(), (float) sketch.getPhoto().getHeight() / imageCurrentRect.height());
         virtualPan((sketch.getPhoto().getWidth() / 2) - imageCurrentRect.centerX(), (sketch.getPhoto().getHeight() / 2) - imageCurrentRect.centerY());
         try {
-            SketchDAL.getInstance(context).delete(sketch);
-            SketchDAL.getInstance(context).save(sketch);
+            SketchDAL.getInstance(context).replace(sketch);
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -706,8 +706,7 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
                 measurementUnitsManager.setUnitValue(convertedUnitValue);
 
                 // Delete followed by save replaces the stored record.
-                SketchDAL.getInstance(context).delete(sketch);
-                SketchDAL.getInstance(context).save(sketch);
+                SketchDAL.getInstance(context).replace(sketch);
                 shouldSave = false;
             }
         } catch (SQLException e) {
@@ -730,8 +729,7 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
                 sketch.setShouldGenerateThumbnail(true);
                 sketch.setModifiedDate(System.currentTimeMillis());
 
-                SketchDAL.getInstance(context).delete(sketch);
-                SketchDAL.getInstance(context).save(sketch);
+                SketchDAL.getInstance(context).replace(sketch);
                 shouldSave = false;
             }
         } catch (SQLException e) {
