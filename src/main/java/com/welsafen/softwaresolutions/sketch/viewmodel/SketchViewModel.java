@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
@@ -1005,31 +1007,38 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
 
     /**
      * Runs the full solver for the line at `index`, with the adjustment-in-progress flag raised
-     * around the call. A null result rolls back. Otherwise the solved sketch replaces the current
-     * one, and the line at `index` is reselected from it. An index of -1 leaves the selection as
-     * is.
+     * around the call. Then, on the main thread, a null result rolls back. Otherwise the solved
+     * sketch replaces the current one, and the line at `index` is reselected from it. An index of
+     * -1 leaves the selection as is.
      */
     private void runLineAdjustment(boolean isDiagonalLine, int selectedLineIndex, LDMManager.MeasurementType measurementType,
                                    int index) {
         long startTime = System.currentTimeMillis();
         listener.onAdjustmentProcess(true);
         Sketch modifiedSketch = SketchMeasurementAdjustManager.newtonSystemMethod(sketch, context, index, true, measurementUnitsManager);
-        listener.onAdjustmentProcess(false);
-        if (modifiedSketch != null) {
-            sketch = modifiedSketch;
-            if (index != -1) {
-                selectedLine = modifiedSketch.getShape().getLines().get(index);
-            }
-            finishMeasurementUpdate(isDiagonalLine, selectedLineIndex, measurementType);
+        // The result is taken over on the main thread, where the gestures read the sketch and the
+        // selection.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdjustmentProcess(false);
+                if (modifiedSketch != null) {
+                    sketch = modifiedSketch;
+                    if (index != -1) {
+                        selectedLine = modifiedSketch.getShape().getLines().get(index);
+                    }
+                    finishMeasurementUpdate(isDiagonalLine, selectedLineIndex, measurementType);
 
-        } else {
-            revertAfterFailedAdjustment();
-        }
-        long endTime = System.currentTimeMillis();
-        LinkedHashMap<String, String> modifiedProperties = new LinkedHashMap<>();
-        modifiedProperties.put("Duration", String.valueOf(endTime - startTime));
-        analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.I, "App Performance"),
-                new AnalyticsAction("Drawing Mode", null, "AdjustLinesAlgorithm-Executed"), new AnalyticsLabel(null, null, null, modifiedProperties), false);
+                } else {
+                    revertAfterFailedAdjustment();
+                }
+                long endTime = System.currentTimeMillis();
+                LinkedHashMap<String, String> modifiedProperties = new LinkedHashMap<>();
+                modifiedProperties.put("Duration", String.valueOf(endTime - startTime));
+                analyticsLogger.logEvent(new AnalyticsCategory(AnalyticsCategoryType.I, "App Performance"),
+                        new AnalyticsAction("Drawing Mode", null, "AdjustLinesAlgorithm-Executed"), new AnalyticsLabel(null, null, null, modifiedProperties), false);
+            }
+        });
     }
 
     /**
@@ -1176,8 +1185,8 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
                 } else {
 
                     // Fast propagation is tried first. If it fails, or the line is a diagonal, the
-                    // solver runs on a new thread. runLineAdjustment and every listener call it
-                    // makes then execute off the calling thread.
+                    // solver runs on a new thread. runLineAdjustment hands its result back to the
+                    // main thread, which takes it over and makes the listener calls that follow.
                     if (selectedLine != null && adjustLines(selectedLine, distanceBetweenPoints2 - distanceBetweenPoints, selectedLineIndex)) {
                         finishMeasurementUpdate(isDiagonalLine, selectedLineIndex, measurementType);
                     } else {
@@ -1734,8 +1743,8 @@ public class SketchViewModel implements ILDMStatusChangeListener, IMainViewModel
     }
 
     /**
-     * Callbacks from the view model. onAdjustmentProcess and the calls that follow a solver run
-     * can arrive on the worker thread started by onMeasurement.
+     * Callbacks from the view model. onAdjustmentProcess(true) can arrive on the worker thread
+     * started by onMeasurement. The calls that follow a solver run arrive on the main thread.
      */
     public interface ModelChangedListener {
         void onUpdate();
