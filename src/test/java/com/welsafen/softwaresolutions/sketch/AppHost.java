@@ -24,7 +24,7 @@ public final class AppHost {
         // So does the app's database helper (and its object cache): drop them, so each test opens
         // a fresh database in its own data folder, as a fresh install would.
         // The same for LocalBroadcastManager, whose receivers would otherwise include the screens
-        // of earlier tests.
+        // of earlier tests, and for the sketchbook list's mark of a preparation still running.
         try {
             java.lang.reflect.Field helper = com.welsafen.softwaresolutions.sketch.dao.DatabaseHelper.class.getDeclaredField("instance");
             helper.setAccessible(true);
@@ -32,6 +32,9 @@ public final class AppHost {
             java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            java.lang.reflect.Field preparing = com.welsafen.softwaresolutions.sketch.view.activities.SketchBooksActivity.class.getDeclaredField("sketchesPreparing");
+            preparing.setAccessible(true);
+            preparing.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -124,10 +124,10 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
      */
     private boolean receiverRegistered;
     /**
-     * True while migration tasks are queued or running. Menu actions are refused until the last
-     * task completes.
+     * True while migration tasks are queued or running in this process, also for a screen
+     * recreated meanwhile. Menu actions are refused until the last task completes.
      */
-    private boolean sketchesPreparing;
+    private static boolean sketchesPreparing;
     /**
      * Queue of migration tasks, drained one at a time by the listeners' onCompleted. It is created
      * in setupViews, and onResume relies on that having run first.
@@ -304,6 +304,11 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
      * Once COMPLETED is true, neither branch runs again.
      */
     public void executeMigrationBetweenVersions() throws IOException {
+        // A screen recreated while this process still runs the migration leaves it to the tasks
+        // already running: the backup is not restored under them and nothing is queued again.
+        if (sketchesPreparing) {
+            return;
+        }
         if (preferences.getBoolean(DATABASE_MIGRATION_STARTED, false) && !preferences.getBoolean(DATABASE_MIGRATION_COMPLETED, false)) {
             // commit() writes synchronously, so the restored flags are on disk before the restore
             // and the task checks below read them.
@@ -622,8 +627,8 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
         }
 
         // Only the views are restored. The migration flags, sketchesPreparing and the hidden
-        // button are left as they are, so the next launch sees STARTED without COMPLETED and
-        // restores from the backup.
+        // button are left as they are, so the next launch in a new process sees STARTED without
+        // COMPLETED and restores from the backup.
         @Override
         public void onCancelled() {
             loadingSpinner.setVisibility(View.GONE);
@@ -662,8 +667,8 @@ public class SketchBooksActivity extends AppCompatActivity implements Sketchbook
             }
         }
 
-        // As in transferListener, a cancelled task leaves STARTED set, so the next launch rolls
-        // back.
+        // As in transferListener, a cancelled task leaves STARTED set, so the next launch in a
+        // new process rolls back.
         @Override
         public void onCancelled() {
             loadingSpinner.setVisibility(View.GONE);
