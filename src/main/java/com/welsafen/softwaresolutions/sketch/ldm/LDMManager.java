@@ -21,7 +21,6 @@ import com.welsafen.softwaresolutions.sketch.googleAnalytics.AnalyticsLogger;
 import com.welsafen.softwaresolutions.sketch.ldm.bluetoothClassic.LDMClassicDeviceManager;
 import com.welsafen.softwaresolutions.sketch.ldm.bluetoothLowEnergy.LDMBleDeviceManager;
 import com.welsafen.softwaresolutions.sketch.view.activities.SettingsActivity_;
-import com.welsafen.softwaresolutions.sketch.viewmodel.SketchViewModel;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
@@ -542,19 +541,6 @@ public class LDMManager {
      * Matching is by identity, and only the first match is removed.
      */
     public void removeListener(ILDMStatusChangeListener fragment) {
-        Iterator<ILDMStatusChangeListener> iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            ILDMStatusChangeListener toRemove = iterator.next();
-            if (toRemove != null && toRemove == fragment) {
-                iterator.remove();
-                break;
-            }
-        }
-    }
-    /**
-     * Matching is by identity, and only the first match is removed.
-     */
-    public void removeListener(SketchViewModel fragment) {
         Iterator<ILDMStatusChangeListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             ILDMStatusChangeListener toRemove = iterator.next();
