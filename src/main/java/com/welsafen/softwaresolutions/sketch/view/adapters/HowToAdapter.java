@@ -148,12 +148,11 @@ public class HowToAdapter extends FragmentStatePagerAdapter implements ViewTreeO
     public static class HowToFragment extends Fragment {
 
         /**
-         * The item is set on a field directly, and kept in the arguments for a page that the
-         * fragment manager recreates. When it is null, the page shows only the inflated layout.
+         * The item is kept in the arguments, so a page that the fragment manager recreates has it
+         * too. When it is null, the page shows only the inflated layout.
          */
         static HowToFragment newInstance(HowToManager.HowToItem howToItem) {
             HowToFragment f = new HowToFragment();
-            f.item = howToItem;
             Bundle arguments = new Bundle();
             arguments.putSerializable("item", howToItem);
             f.setArguments(arguments);
